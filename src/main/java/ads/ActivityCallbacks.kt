@@ -1,0 +1,31 @@
+package ads
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Every lifecycle callback is a no-op, so subclasses override only the events they need.
+ */
+open class ActivityCallbacks : Application.ActivityLifecycleCallbacks {
+    override fun onActivityPaused(activity: Activity) {
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Turns on crash, error and ANR reporting, first gated by the SDK reporting setting and then by a
+ * separate feature check for each. register starts three independent checks, and each callback
+ * enables its handler only when its check succeeds. Crash shield and thread checking are enabled
+ * only from the crash-report callback, and each also needs its own feature to be enabled.
+ */
+package app.crash
+
+import androidx.annotation.RestrictTo
+import anrreport.AnrHandler
+import com.facebook.internal.FeatureManager
+import crashreport.CrashHandler
+import crashshield.CrashShieldHandler
+import errorreport.ErrorReportHandler
+import sdk.SdkSettings
+import threadcheck.ThreadCheckHandler
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+object CrashReporter {
+    @JvmStatic
+    fun register() {
+        // With reporting disabled, no feature check runs and no handler is enabled.
+        if (!SdkSettings.isReportingEnabled()) {
+            return
+        }
+        FeatureManager.checkFeature(
+            FeatureManager.Feature.CrashReport
+        )
+        { success ->
+            onCrashReport(
+                success
+            )
+        }
+        FeatureManager.checkFeature(
+            FeatureManager.Feature.ErrorReport
+        )
+        { success ->
+            onErrorReport(
+                success
+            )
+        }
+        FeatureManager.checkFeature(
+            FeatureManager.Feature.AnrReport
+        )
+        { success ->
+            onAnrReport(
+                success
+            )
+        }
+    }
+
+    private fun onCrashReport(success: Boolean) {
+        if (success) {
+            CrashHandler.Companion.enable()
+            if (FeatureManager.isEnabled(
+                    FeatureManager.Feature.CrashShield
+                )
+            ) {
+                // The reporter and the handler for crash shield are always enabled together.
+                CrashShieldReporter.enable()
+                CrashShieldHandler.enable()
+            }
+            if (FeatureManager.isEnabled(
+                    FeatureManager.Feature.ThreadCheck
+                )
+            ) {
+                ThreadCheckHandler.enable()
+            }
+        }
+    }
+
+    private fun onErrorReport(success: Boolean) {
+        if (success) {
+            ErrorReportHandler.enable()
+        }
+    }
+
+    private fun onAnrReport(success: Boolean) {
+        if (success) {
+            AnrHandler.start()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package callbacks
+
+open class PendingCalls<CALL> {
+    private val calls = HashSet<CALL>()
+
+    // Iterates over a snapshot so callbacks may change the set; entries removed meanwhile are skipped.
+    fun dispatchAll(call: (CALL) -> Unit) {
+        if (calls.isEmpty())
+            return
+        // Entries added by a callback during this dispatch wait until the next dispatchAll.
+        val recipients = HashSet<CALL>().also { it.addAll(calls) }
+        recipients.forEach {
+            if (calls.contains(it))
+                call(it)
+        }
+    }
+}
