@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.os.Handler
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
+import androidx.core.content.edit
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.sdk.AppLovinSdk
@@ -140,6 +141,8 @@ internal object AdManager : AdsComponent {
         // Setting this makes any later init call return without building a second set of ads.
         initialized = true
         extraFeature = feature
+        // Kept for the next start, whose init reads it back.
+        activity.getPrefs().edit { putString("sdkx_extra_feature", feature) }
         applyFeatureConfig(activity)
         initAds(activity)
     }
@@ -347,9 +350,9 @@ internal object AdManager : AdsComponent {
         if (extraFeature == "doubleLoadAd") {
             // When a remote value is absent, double loading defaults to off and both interstitial
             // replacements default to on.
-            doubleLoadEnabled = AdUtils.getRemoteConfigBoolean("isDoubleLoadAd") ?: false
-            useHighValueInterstitial = AdUtils.getRemoteConfigBoolean("isHighValueInterstitialReplaceVideo") ?: true
-            useInterstitialReplacesNotFillVideo = AdUtils.getRemoteConfigBoolean("isInterstitialReplaceNotFillVideo") ?: true
+            doubleLoadEnabled = getRemoteConfigBoolean("isDoubleLoadAd") ?: false
+            useHighValueInterstitial = getRemoteConfigBoolean("isHighValueInterstitialReplaceVideo") ?: true
+            useInterstitialReplacesNotFillVideo = getRemoteConfigBoolean("isInterstitialReplaceNotFillVideo") ?: true
 
             // The forceInit path runs after initAds has built the primaries. Secondaries are
             // copied from a primary with the second unit id, and only when no secondary exists
@@ -548,7 +551,7 @@ internal object AdManager : AdsComponent {
 
                 if (useHighValueInterstitial) {
                     val baseVideo = AdWrapper.pickBetter(primaryRewarded, secondaryRewarded)
-                        ?: throw NullPointerException()
+                        ?: return okVideo
                     val interstitialHigh =
                         AdWrapper.pickBetter(primaryInterstitial, secondaryInterstitial) as InterstitialAd?
                     var forceFill = false
@@ -594,11 +597,13 @@ internal object AdManager : AdsComponent {
             callback?.invoke(AdResult.FAIL)
             return
         }
-        // Before prepared, the callback is never invoked. Only a banner request is remembered for
-        // initAds to replay.
+        // Before prepared, a banner request is remembered for initAds to replay; any other type
+        // gets FAIL.
         if (!prepared) {
             if (type == AdType.BANNER) {
                 retryBanner = true
+            } else {
+                callback?.invoke(AdResult.FAIL)
             }
             return
         }
@@ -620,7 +625,7 @@ internal object AdManager : AdsComponent {
 
                 if (videoTarget == null) {
                     val baseVideo = AdWrapper.pickBetter(primaryRewarded, secondaryRewarded)
-                        ?: throw NullPointerException()
+                        ?: run { callback?.invoke(AdResult.FAIL); return }
                     videoTarget = baseVideo
                     // The high-value replacement is considered only when the rewarded ad is ready.
                     // The not-fill replacement is considered only when it isn't.

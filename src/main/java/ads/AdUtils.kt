@@ -98,8 +98,8 @@ fun toBundle(vararg pairs: Pair<String, Any?>) = Bundle(pairs.size).apply {
 /**
  * Codes -2051 and -1001 give 2. Every other code gives 1.
  */
-fun toErrorType(error: MaxError): Int {
-    return when(error.code) {
+fun MaxError.toErrorType(): Int {
+    return when(code) {
         -2051, -1001 -> 2
         else -> 1
     }

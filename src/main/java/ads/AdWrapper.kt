@@ -24,7 +24,7 @@ abstract class AdWrapper(
     private val enabled = adUnitId.isInvalidValue()
 
 
-    abstract val isReady: Boolean
+    abstract fun isReady(): Boolean
     abstract fun show(callback: ((AdResult) -> Unit)? = null)
 
     /**
@@ -32,8 +32,8 @@ abstract class AdWrapper(
      * last-loaded revenue wins, and 0 means a tie.
      */
     fun compareTo(other: AdWrapper): Int {
-        if (isReady && !other.isReady) return 1
-        if (!isReady && other.isReady) return -1
+        if (isReady() && !other.isReady()) return 1
+        if (!isReady() && other.isReady()) return -1
         return when {
             revenue > other.revenue -> 1
             revenue < other.revenue -> -1

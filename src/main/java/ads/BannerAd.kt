@@ -78,7 +78,7 @@ class BannerAd(
             override fun onAdLoaded(ad: MaxAd) {
                 retryAttempt = retryBase
                 ready = true
-                listener4.onAdLoaded(AdUtils.toAd(ad, ad.revenue))
+                listener4.onAdLoaded(ad.toAd(ad.revenue))
             }
 
             override fun onAdLoadFailed(unitId: String, error: MaxError) {
@@ -97,11 +97,11 @@ class BannerAd(
 
             override fun onAdHidden(ad: MaxAd) {
                 handler2.post { reloadAdOnHidden() }
-                listener4.onAdClosed(AdUtils.toAd(ad))
+                listener4.onAdClosed(ad.toAd())
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                listener4.onAdClicked(AdUtils.toAd(ad))
+                listener4.onAdClicked(ad.toAd())
             }
 
             override fun onAdCollapsed(ad: MaxAd) {}
@@ -134,8 +134,8 @@ class BannerAd(
     }
 
     private fun notifyShownAndRevenue(ad: MaxAd) {
-        listener4.onAdShown(AdUtils.toAd(ad, ad.revenue))
-        listener4.onAdRevenue(AdUtils.toAd(ad, ad.revenue))
+        listener4.onAdShown(ad.toAd(ad.revenue))
+        listener4.onAdRevenue(ad.toAd(ad.revenue))
     }
 
     private fun onAdUnitIdRequest(cfgAdUnitId: String) {
@@ -176,8 +176,7 @@ class BannerAd(
         adView = null
     }
 
-    override val isReady: Boolean
-        get() = ready
+    override fun isReady(): Boolean = ready
 
     override fun show(callback: ((AdResult) -> Unit)?) {
         // canShow always returns true, so callers always receive COMPLETE. Off the UI thread, this

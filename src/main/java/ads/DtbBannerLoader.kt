@@ -34,7 +34,7 @@ class DtbBannerLoader(slotId: String, leader: Boolean) {
      */
     class DtbBannerCallback(private val bannerAd: BannerAd) : DTBAdCallback {
         override fun onFailure(adError: AdError) {
-            val bannerAdView = bannerAd.getCurrentAdView()
+            val bannerAdView = bannerAd.currentAdView
             if (bannerAdView != null) {
                 runSafely {
                     bannerAdView.setLocalExtraParameter("amazon_ad_error", adError)
@@ -44,7 +44,7 @@ class DtbBannerLoader(slotId: String, leader: Boolean) {
         }
 
         override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-            val bannerAdView = bannerAd.getCurrentAdView()
+            val bannerAdView = bannerAd.currentAdView
             if (bannerAdView != null) {
                 runSafely {
                     bannerAdView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)

@@ -1,10 +1,12 @@
 package ads
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
@@ -73,18 +75,18 @@ class MaxNativeAdController(
 
     private fun createNativeAdView(layoutRes: Int): MaxNativeAdView {
         val binder = MaxNativeAdViewBinder.Builder(layoutRes)
-            .setTitleTextViewId(ViewIds.titleView)
-            .setBodyTextViewId(ViewIds.bodyView)
-            .setIconImageViewId(ViewIds.iconView)
-            .setStarRatingContentViewGroupId(ViewIds.starRatingView)
-            .setMediaContentViewGroupId(ViewIds.mediaView)
-            .setOptionsContentViewGroupId(ViewIds.optionsView)
-            .setCallToActionButtonId(ViewIds.callToActionButton)
+            .setTitleTextViewId(ViewIds.viewId7f0b03b4)
+            .setBodyTextViewId(ViewIds.viewId7f0b020b)
+            .setIconImageViewId(ViewIds.viewId7f0b0355)
+            .setStarRatingContentViewGroupId(ViewIds.viewId7f0b038d)
+            .setMediaContentViewGroupId(ViewIds.viewId7f0b0384)
+            .setOptionsContentViewGroupId(ViewIds.viewId7f0b0101)
+            .setCallToActionButtonId(ViewIds.viewId7f0b030a)
             .build()
         return MaxNativeAdView(binder, activity)
     }
 
-    override fun loadAd() {
+    fun loadAd() {
         // The container is created only once, and attaching it is posted through handler.
         if (container == null) {
             container = FrameLayout(activity).also {
@@ -107,6 +109,33 @@ class MaxNativeAdController(
         }
     }
 
+    private var closeButtonEnabled = false
+
+    /**
+     * Gives each shown ad a close button in its top-end corner, which closes the ad (closeAd).
+     */
+    fun ensureCloseButton() {
+        closeButtonEnabled = true
+    }
+
+    private fun addCloseButton(adView: MaxNativeAdView) {
+        val button = TextView(activity).apply {
+            text = "\u2715"
+            setTextColor(Color.DKGRAY)
+            setBackgroundColor(Color.LTGRAY)
+            setPadding(16, 4, 16, 4)
+            setOnClickListener { closeAd() }
+        }
+        adView.addView(
+            button,
+            FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP or Gravity.END
+            )
+        )
+    }
+
     fun showAd(params: NativeAdParams) {
         // When nothing is loaded, isReady also starts a load, so the caller can simply retry
         // later.
@@ -124,11 +153,12 @@ class MaxNativeAdController(
             // otherwise the body view.
             if (nativeAdView == null) {
                 val adView = createNativeAdView(params.layoutId)
-                var ratingViewId = ViewIds.bodyView
+                var ratingViewId = ViewIds.viewId7f0b020b
                 if (ad.nativeAd?.starRating != null) {
-                    ratingViewId = ViewIds.starRatingView
+                    ratingViewId = ViewIds.viewId7f0b038d
                 }
                 adView.findViewById<View>(ratingViewId)?.visibility = View.VISIBLE
+                if (closeButtonEnabled) addCloseButton(adView)
                 nativeAdView = adView
                 nativeAdLoader.render(adView, ad)
             }
@@ -192,7 +222,7 @@ class MaxNativeAdController(
     /**
      * The result callback is never invoked.
      */
-    override fun show(function: (AdResult) -> Unit) {
+    override fun show(function: ((AdResult) -> Unit)?) {
         showAd(NativeAdParams(true, 0))
     }
 

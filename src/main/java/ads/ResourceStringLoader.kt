@@ -2,15 +2,16 @@ package ads
 
 import android.content.Context
 import android.content.res.Resources
+import res.ResourceIdHolder
 
 class ResourceStringLoader(context: Context) {
 
     private val resources: Resources = context.resources
     /**
-     * The package comes from the resource that owns ResourceAnchor.id, so lookups search that
+     * The package comes from the resource that owns ResourceIdHolder.resourceId, so lookups search that
      * package.
      */
-    private val packageName: String = resources.getResourcePackageName(ResourceAnchor.id)
+    private val packageName: String = resources.getResourcePackageName(ResourceIdHolder.resourceId)
 
     /**
      * 根据字符串名称获取字符串资源

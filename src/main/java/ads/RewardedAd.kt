@@ -26,8 +26,7 @@ class RewardedAd(
     candidates: List<Pair<Double, String>>? = null
 ) : AdWrapper(activity3, adUnitId, listener3, candidates) {
 
-    override val isReady: Boolean
-        get() = rewardedAd.isReady
+    override fun isReady(): Boolean = rewardedAd.isReady
 
     /**
      * Chosen while the inherited revenue is still 0.0, so this is the first candidate when any
@@ -51,11 +50,11 @@ class RewardedAd(
      * A null or empty adUnitId keeps this instance's id. Candidates are not carried over, so
      * omitting them yields a wrapper without candidates.
      */
-    fun copyWith(adUnitId: String? = null, candidates: List<Pair<Double, String>>? = null): RewardedAd {
+    fun copyWith(adUnitId: String? = null, ecpmLayers: List<Pair<Double, String>>? = null): RewardedAd {
         val id = if (adUnitId.isNullOrEmpty()) {
             this.adUnitId
         } else adUnitId
-        return RewardedAd(activity3, id, listener3, candidates)
+        return RewardedAd(activity3, id, listener3, ecpmLayers)
     }
 
     private fun onAdUnitIdRequest(cfgAdUnitId: String) {
@@ -66,7 +65,7 @@ class RewardedAd(
     }
 
     private fun reportRevenue(ad: MaxAd) {
-        listener3.onAdRevenue(AdUtils.toAd(ad, ad.revenue))
+        listener3.onAdRevenue(ad.toAd(ad.revenue))
     }
 
     private fun createRewardedAd(adUnitId: String): MaxRewardedAd {
@@ -87,7 +86,7 @@ class RewardedAd(
                 // Resets the backoff so the next failure waits from the shortest delay again.
                 retryAttempt = retryBase
                 revenue = ad.revenue
-                listener3.onAdLoaded(AdUtils.toAd(ad, ad.revenue))
+                listener3.onAdLoaded(ad.toAd(ad.revenue))
 
                 if (!ecpmSaved) {
                     ecpmSaved = true
@@ -96,23 +95,23 @@ class RewardedAd(
                     rewarded.activity.getPrefs().edit {
                         putFloat("sdkx_ecpm_1", ecpm)
                     }
-                    SdkXAdapter.instance.setUserProperty(EventEndPoint.YF, "ecpm_1", ecpm)
+                    SdkXAdapter.setUserProperty(EventEndPoint.YF, "ecpm_1", ecpm)
                 }
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                listener3.onAdClicked(AdUtils.toAd(ad))
+                listener3.onAdClicked(ad.toAd())
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                listener3.onAdShown(AdUtils.toAd(ad, ad.revenue))
+                listener3.onAdShown(ad.toAd(ad.revenue))
             }
 
             override fun onAdHidden(ad: MaxAd) {
                 // Posted to the main looper, so the reload does not run inside this callback.
                 handler.post { retryOnHidden() }
 
-                listener3.onAdClosed(AdUtils.toAd(ad))
+                listener3.onAdClosed(ad.toAd())
                 deliverResult(if (rewardEarned) AdResult.REWARD else AdResult.COMPLETE)
                 // Reset so the next show starts without a reward.
                 rewardEarned = false
@@ -150,7 +149,7 @@ class RewardedAd(
             private fun retryOnHidden() = loadAd2()
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-                listener3.onAdRewarded(AdUtils.toAd(ad))
+                listener3.onAdRewarded(ad.toAd())
                 rewardEarned = true
             }
         })
@@ -187,7 +186,7 @@ class RewardedAd(
     }
 
     override fun show(callback: ((AdResult) -> Unit)?) {
-        if (isReady) {
+        if (isReady()) {
             // The callback is kept only when an ad is shown; otherwise it gets FAIL at once.
             showCallback = callback
             rewardedAd.showAd(activity3)

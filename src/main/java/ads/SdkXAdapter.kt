@@ -32,8 +32,11 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.GIAPConfig
 import debug.AdCardDebug
-import feedback.FeedbackDialogs
-import policy.PrivacyPolicyListener
+import feedback.FeedbackDialog as FeedbackDialogs
+import listener.HealthTipListener
+import listener.DetailsListener
+import listener.ExitListener
+import listener.PrivacyPolicyListener
 import purchase.PurchaseTracker
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -81,6 +84,8 @@ object SdkXAdapter : SdkXComponent {
     @Volatile
     private var adCardReady = false
     private var pendingInitCallback: (() -> Unit)? = null
+
+    val instance: SdkXComponent get() = this
 
     override fun checkNetworkAvailable(activity: Activity): Boolean {
         return checkConnected(activity)
@@ -147,7 +152,7 @@ object SdkXAdapter : SdkXComponent {
         if (!isTestMode()) {
             appLovinSdkSettings.setCreativeDebuggerEnabled(false)
         }
-        AdUtils.getInitAdUnitIds(context)?.let {
+        getInitAdUnitIds(context)?.let {
             appLovinSdkSettings.initializationAdUnitIds = it
         }
         if (cmpEnabled) {
@@ -301,7 +306,7 @@ object SdkXAdapter : SdkXComponent {
                     finishStartup()
                 }
             }
-            AdManager.showAdsByConfig = false
+            AdManager.setSplashAutoShow(false)
             // When consent was outstanding at init, the data agent starts here and queued YF
             // events are replayed.
             if (policyAcceptPending) {
@@ -466,7 +471,7 @@ object SdkXAdapter : SdkXComponent {
                 activity.startActivity(it)
             }
         } else {
-            showPolicyDialog(activity, isPrivate = true)
+            showPolicyDialog(activity, isPrivacyPolicy = true)
         }
     }
 
@@ -478,7 +483,7 @@ object SdkXAdapter : SdkXComponent {
                 activity.startActivity(it)
             }
         } else {
-            showPolicyDialog(activity, isPrivate = false)
+            showPolicyDialog(activity, isPrivacyPolicy = false)
         }
     }
 
@@ -599,7 +604,7 @@ object SdkXAdapter : SdkXComponent {
             // which is until launchFlow finds a valid google_app_id.
             EventEndPoint.FIREBASE -> firebaseAnalytics?.logEvent(
                 key, if (params == null) Bundle()
-                else AdUtils.bundleOf(*params.toList().toTypedArray())
+                else toBundle(*params.toList().toTypedArray())
             )
 
             else -> {}
@@ -628,7 +633,7 @@ object SdkXAdapter : SdkXComponent {
             }
 
             "sdkXInternal_isHighValueInterstitialReplaceVideo" -> {
-                AdManager.isHighValueVideoReady().toString()
+                AdManager.isVideoHighValueReady().toString()
             }
 
             else -> {
@@ -646,7 +651,7 @@ object SdkXAdapter : SdkXComponent {
                 // An empty remote value for either eCPM layer key switches AdManager to manual
                 // override.
                 if ((key == "videoEcpmLayers" || key == "interstitialEcpmLayers") && value.isEmpty()) {
-                    AdManager.isManualOverride = true
+                    AdManager.setManualOverride(true)
                 }
 
                 value
@@ -660,4 +665,39 @@ object SdkXAdapter : SdkXComponent {
     }
 
     override fun getUniqueId(): String = com.ixtafen.ads.getUniqueId()
+
+    override fun showSchoolAgeDialog(activity: Activity, age: Int, callback: () -> Unit) {
+        activity.runOnUiThread {
+            EwPolicySDK.createSchoolAgeDialog(activity).withAge(age)
+                .setOnDismissListener { callback() }
+                .show()
+        }
+    }
+
+    override fun checkGameTime(activity: Activity, callback: () -> Unit) {
+        // Outside play time the health tips are shown and the callback waits for them to close.
+        if (!EwPolicySDK.checkGameTime(activity, HealthTipListener { callback() })) {
+            callback()
+        }
+    }
+
+    override fun isGameTime(): Boolean = EwPolicySDK.isGameTime(app)
+
+    override fun showRealNameAuthDialog(activity: Activity, callback: (Boolean, Boolean) -> Unit) {
+        activity.runOnUiThread {
+            EwPolicySDK.showRealNameAuthDialog(
+                activity,
+                ExitListener { callback(false, false) },
+                DetailsListener { age -> callback(true, age < 18) }
+            )
+        }
+    }
+
+    override fun exit(activity: Activity, callback: () -> Unit) {
+        // Umeng saves its session before the game quits.
+        if (umengEnabled) {
+            MobclickAgent.onKillProcess(activity)
+        }
+        callback()
+    }
 }

@@ -18,7 +18,7 @@ import com.ixtafen.sdkx.sdkX
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.umeng.analytics.MobclickAgent
-import entries.PoolEntry
+import com.ixtafen.pool.PoolEntry
 import java.util.concurrent.ConcurrentHashMap
 import keys.PrefixedKey
 import listener.AnalyticsListener
@@ -211,7 +211,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
             onEvent(event, optimizedParams)
         }
         ExtraSink.trackEvent(context, event, optimizedParams)
-        AnalyticsLogger.instance.trackEvent(event, optimizedParams, count)
+        AnalyticsLogger.trackEvent(event, optimizedParams, count)
         PerfReporter.instance.current()?.let {
             it.report(event, optimizedParams, PerfReporter.instance.level(count))
         }
@@ -252,7 +252,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
         PrefsStore.put(propertyName, strValue, "ew_analytics")
         listeners.notifyListeners { onProperty(propertyName, strValue) }
         ExtraSink.setUserProperty(context, propertyName, propertyValue.toString())
-        AnalyticsLogger.instance.trackNamedEvent(propertyName, strValue, count)
+        AnalyticsLogger.trackNamedEvent(propertyName, strValue, count)
         PerfReporter.instance.current()?.let {
             it.report("设置用户属性", "$propertyName=$strValue", PerfReporter.instance.level(count))
         }

@@ -2,9 +2,12 @@
  * Ties a producer's lifetime to its channel: normal completion closes the channel without a cause,
  * and cancellation closes it with the cause.
  */
+@file:OptIn(InternalCoroutinesApi::class)
+
 package channel
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.handleCoroutineException
 
 internal class ProducerCoroutine<E>(

@@ -4,14 +4,12 @@
  */
 package channel
 
-import kotlinx.coroutines.CancellableContinuationImpl
-import kotlinx.coroutines.Waiter
-import kotlinx.coroutines.internal.Segment
+import kotlinx.coroutines.CancellableContinuation
 
 internal class SelectContinuationHandler<E>(
-    @JvmField val continuation: CancellableContinuationImpl<ChannelResult<E>>
+    @JvmField val continuation: CancellableContinuation<ChannelResult<E>>
 ) : Waiter {
     override fun invokeOnCancellation(segment: Segment<*>, index: Int) {
-        continuation.invokeOnCancellation(segment, index)
+        continuation.invokeOnCancellation { segment.onCancellation(index, it, continuation.context) }
     }
 }

@@ -3,8 +3,6 @@
  */
 package channel
 
-import kotlinx.coroutines.Waiter
-
 internal class SelectWaiter(
     @JvmField val handler: Waiter
 ) {

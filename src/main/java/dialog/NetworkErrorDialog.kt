@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import dialogkit.BaseDialogBuilder
 import dialogkit.DialogConfig
 import dialogkit.DismissCallback
-import listeners.NetworkListener
+import listener.NetworkListener
 import app.policy.NetworkChecker
 import sdk.R
-import tracking.Analytics
+import analytics.Analytics
 
 class NetworkErrorDialog private constructor(context: Context): Dialog(context, R.style.dialog_theme), View.OnClickListener {
 
@@ -40,7 +40,7 @@ class NetworkErrorDialog private constructor(context: Context): Dialog(context, 
        // button.
        R.id.btn_close -> listener?.onClose()
        R.id.btn_settings -> {
-         Analytics.session().logEvent(context, "button_click", mapOf("button_id" to "goto_setting"))
+         Analytics.logEvent(context, "button_click", mapOf("button_id" to "goto_setting"))
          // System settings open before onSettings is called.
          context.startActivity(Intent(android.provider.Settings.ACTION_SETTINGS))
          listener?.onSettings()
@@ -71,7 +71,7 @@ class NetworkErrorDialog private constructor(context: Context): Dialog(context, 
 
       if (!shown) {
         // The popup event is logged only when shown is false. The base handler runs in both cases.
-        Analytics.session().logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
+        Analytics.logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
       }
 
       super.onDialogDismissed(shown, dialog)
@@ -115,7 +115,7 @@ class NetworkErrorDialog private constructor(context: Context): Dialog(context, 
        return true
      }
 
-      showErrorDialog()
+      show()
 
       return false
     }

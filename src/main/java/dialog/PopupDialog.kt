@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import dialogkit.BaseDialogBuilder
 import dialogkit.DialogConfig
 import dialogkit.DismissCallback
-import listeners.HealthTipListener
+import listener.HealthTipListener
 import sdk.R
-import tracking.Analytics
+import analytics.Analytics
 
 class PopupDialog private constructor(context: Context): Dialog(context, R.style.dialog_theme), View.OnClickListener {
 
@@ -52,7 +52,7 @@ class PopupDialog private constructor(context: Context): Dialog(context, R.style
 
       // The popup event is logged only when shown is false. The base handler runs in both cases.
       if (!shown) {
-        Analytics.session().logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
+        Analytics.logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
 
       }
 

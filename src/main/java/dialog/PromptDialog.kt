@@ -7,10 +7,10 @@ import android.view.View
 import dialogkit.BaseDialogBuilder
 import dialogkit.DialogConfig
 import dialogkit.DismissCallback
-import listeners.DetailsListener
-import listeners.ExitListener
+import listener.DetailsListener
+import listener.ExitListener
 import sdk.R
-import tracking.Analytics
+import analytics.Analytics
 
 class PromptDialog private constructor(context: Context): Dialog(context, R.style.dialog_theme), View.OnClickListener {
 
@@ -76,12 +76,12 @@ class PromptDialog private constructor(context: Context): Dialog(context, R.styl
             exitListener?.let { dialog.setExitListener(it) }
             detailsListener?.let { dialog.setDetailsListener(it) }
             // The auth dialog receives the same bundle this dialog was built with.
-            dialog.setArguments(bundle).show()
+            dialog.setArgs(bundle).show()
           }
           R.id.btn_exit -> {
             // A missing CloseAuthMode key counts as false, so auth_mode becomes UnAuth.
             if (!bundle.getBoolean("CloseAuthMode", false)) {
-              Analytics.session().setProperty(context, "auth_mode", "UnAuth")
+              Analytics.setProperty(context, "auth_mode", "UnAuth")
             }
             exitListener?.onExit()
             // Clears every saved slot after exit, so a later restore brings back no listeners.

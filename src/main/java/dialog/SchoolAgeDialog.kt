@@ -20,11 +20,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import policy.R
-import popup.BaseDialogBuilder
-import popup.DialogConfig
-import popup.DismissCallback
+import dialogkit.BaseDialogBuilder
+import dialogkit.DialogConfig
+import dialogkit.DismissCallback
 
-internal class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.style.SchoolAgeDialogTheme),
+class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.style.SchoolAgeDialogTheme),
     View.OnClickListener {
     private var age = 8
     private var callback: DismissCallback? = null
@@ -35,7 +35,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
     private var openingSentence: String = "本游戏是一款休闲类游戏"
     private var iap = false
 
-    class Builder : BaseDialogBuilder {
+    class SchoolAgeDialogBuilder : BaseDialogBuilder {
         constructor(context: Context) : super(context, DialogConfig.DialogType.config())
 
         constructor(activity: FragmentActivity) : super(
@@ -47,21 +47,22 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
          * Logs a popup_window event with popup_id schoolAge only when the dialog closed by some
          * means other than a button.
          */
-        override fun onDismissed(isCloseByButton: Boolean, dialog: Dialog) {
+        override fun onDialogDismissed(isCloseByButton: Boolean, dialog: Dialog) {
             if (!isCloseByButton) {
-                Analytics.getInstance().logEvent(
+                Analytics.logEvent(
                     context,
                     "popup_window", mapOf("popup_id" to "schoolAge"))
             }
-            super.onDismissed(isCloseByButton, dialog)
+            super.onDialogDismissed(isCloseByButton, dialog)
         }
 
         /**
          * For example, a bundle holding only Age=12 gives age 12, while the default opening
          * sentence and IAP=false are written into the bundle.
          */
-        override fun createDialog(bundle: Bundle): Dialog {
+        override fun buildDialog(bundle: Bundle): Dialog {
             val dialog = SchoolAgeDialog(context)
+            dialog.callback = dismissCallback
             // Missing values are written back with the dialog's defaults.
             if (bundle.containsKey("Age")) {
                 // The fallback 8 matches the field's default, so an age is always present.
@@ -83,17 +84,17 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
             return dialog
         }
 
-        fun withOpeningSentence(openingSentence: String): Builder {
-            getBundle().putString("OpeningSentence", openingSentence)
+        fun withOpeningSentence(openingSentence: String): SchoolAgeDialogBuilder {
+            args.putString("OpeningSentence", openingSentence)
             return this
         }
 
-        fun withAge(age: Int): Builder {
-            getBundle().putInt("Age", age)
+        fun withAge(age: Int): SchoolAgeDialogBuilder {
+            args.putInt("Age", age)
             return this
         }
 
-        override fun setOnDismissListener(onDismissListener: DialogInterface.OnDismissListener): Builder {
+        override fun setOnDismissListener(onDismissListener: DialogInterface.OnDismissListener): SchoolAgeDialogBuilder {
             super.setOnDismissListener(onDismissListener)
             return this
         }
@@ -101,8 +102,8 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
         /**
          * There is no builder call to turn the flag off; leaving this out keeps the default false.
          */
-        fun withIap(): Builder {
-            getBundle().putBoolean("IAP", true)
+        fun withIap(): SchoolAgeDialogBuilder {
+            args.putBoolean("IAP", true)
             return this
         }
     }
@@ -118,7 +119,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
         setOnKeyListener { _, _, _ ->
             true
         }
-        val textView = findViewById<TextView>(R.id.ew_policy_school_age_msg)
+        val textView = findViewById<TextView>(R.id.ew_policy_school_age_msg)!!
         textView.movementMethod = LinkMovementMethod.getInstance()
         // The IAP flag only chooses which message resource is used; both get the same arguments.
         val res = if (iap) R.string.school_age_msg_iap else R.string.school_age_msg
@@ -134,8 +135,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
     }
 
     override fun onClick(v: View?) {
-        // With no callback, a click dismisses the dialog; otherwise dismiss runs only if
-        // onButtonClick returns null.
-        callback?.onButtonClick() ?: dismiss()
+        // With no callback, a click dismisses the dialog itself; otherwise the callback closes it.
+        callback?.onDismiss() ?: dismiss()
     }
 }

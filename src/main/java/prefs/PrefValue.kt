@@ -1,7 +1,7 @@
 package prefs
 
 import android.content.Context
-import app.policy.PrefsHelper
+import prefs.PrefsStore as PrefsHelper
 import org.json.JSONArray
 import org.json.JSONObject
 

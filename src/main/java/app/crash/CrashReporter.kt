@@ -7,13 +7,14 @@
 package app.crash
 
 import androidx.annotation.RestrictTo
-import anrreport.AnrHandler
 import com.facebook.internal.FeatureManager
-import crashreport.CrashHandler
-import crashshield.CrashShieldHandler
-import errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.ExceptionAnalyzer as CrashShieldReporter
+import com.facebook.internal.instrument.anrreport.ANRHandler as AnrHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 import sdk.SdkSettings
-import threadcheck.ThreadCheckHandler
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object CrashReporter {
@@ -77,7 +78,7 @@ object CrashReporter {
 
     private fun onAnrReport(success: Boolean) {
         if (success) {
-            AnrHandler.start()
+            AnrHandler.enable()
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.ixtafen.debugger.item.ValueInfo
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.EwPolicySDK.AuthState
+import java.util.Calendar
 
 object BirthdayCache {
 
@@ -24,6 +25,15 @@ object BirthdayCache {
     fun getBirthdayInfo(): ValueInfo<Int>? {
         return birthdayInfo
     }
+
+    /**
+     * The birthday for the age set in the debug panel (that many years before today in server
+     * time), null while no age above 0 is set.
+     */
+    val birthday: Long?
+        get() = birthdayInfo.value.takeIf { it > 0 }?.let { age ->
+            AgeCalculator.toCalendar(ServerClock.currentTimeMillis()).apply { add(Calendar.YEAR, -age) }.timeInMillis
+        }
 
     //展示用户修改年龄的说明
     val ShowAgeDialogAction: (View) -> Unit = {
@@ -91,7 +101,6 @@ object BirthdayCache {
         val apiKey = AppKeyProvider.instance.getAppKey(it)
         realNameAuthDialog
             .setAccountId(apiKey ?: "YOUR_APP_KEY")
-            .build()
             .show()
     }
 }

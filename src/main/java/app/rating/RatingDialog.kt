@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity
 
 import java.util.Locale
 
-import app.feedback.Feedback
-import app.prefs.Prefs
+import feedback.FeedbackDialog as Feedback
+import prefs.PrefsStore as Prefs
 
 /**
  * Constructed only through RatingDialogBuilder.build, which also initialises Prefs before the
@@ -62,7 +62,7 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
         // dismiss the dialog.
         setCancelable(false)
         ratingBar.stepSize = 1f
-        ratingBar.isIndicator = false
+        ratingBar.setIsIndicator(false)
         submitButton.visibility = View.INVISIBLE
         swipeIcon.visibility = View.INVISIBLE
         ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
@@ -112,9 +112,9 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
                 // The app-specific feedback path needs both id and secret; if either is empty it
                 // falls back.
                 if (appId.isNotEmpty() && appSecret.isNotEmpty()) {
-                    Feedback.openWithApp(activity, appVersion, appId, appSecret)
+                    Feedback.show(activity, appVersion, appId, appSecret)
                 } else {
-                    Feedback.open(activity, appVersion)
+                    Feedback.show(activity, appVersion)
                 }
                 dismiss()
             }
@@ -170,7 +170,7 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
         listener = null
     }
 
-    private val appVersion: String get() {
+    private val appVersion: String? get() {
         return try {
             val pm = context.packageManager
             val packageInfo = pm.getPackageInfo(context.packageName, 0)

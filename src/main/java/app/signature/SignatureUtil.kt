@@ -19,7 +19,7 @@ object SignatureUtil {
             val signatures = info.signatures
             val signatureb64 = StringBuilder()
             val sha = MessageDigest.getInstance("SHA1")
-            for (signature in signatures) {
+            for (signature in signatures.orEmpty()) {
                 // digest() resets the MessageDigest, so each signature is hashed on its own rather
                 // than chained with the earlier ones.
                 sha.update(signature.toByteArray())

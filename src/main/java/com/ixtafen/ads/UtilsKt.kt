@@ -32,7 +32,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.adjust.sdk.Adjust
@@ -70,15 +72,15 @@ import kotlin.concurrent.thread
 
 lateinit var currentActivity: Activity
 private val networkCallbacks = CopyOnWriteArrayList<(Boolean) -> Unit>()
-private val executor : Executor = DeferredExecutor()
+@JvmField
+internal val executor : Executor = DeferredExecutor()
 private val config = mutableMapOf<String, String>()
 private var attribution: AdjustAttribution? = null
 var testMode = getSystemProperty("debug.sdkx.test").isSystemPropertyValueEnabled() || getSystemProperty("debug.ixtafen.test").isSystemPropertyValueEnabled()
     private set
 private var channel = "oversea"
-var uniqueId = ""
-    private set
-var consent = false
+private var uniqueId = ""
+private var consent = false
 var logEnabled = getSystemProperty("debug.sdkx.log").isSystemPropertyValueEnabled() || getSystemProperty("debug.ixtafen.log").isSystemPropertyValueEnabled()
     private set
 var connected = true
@@ -91,6 +93,39 @@ private var initSuccess = false
  */
 private fun registerLifecycleObserver(context: Context) {
     ProcessLifecycleOwner.get().lifecycle.addObserver(LifecycleObserver())
+}
+
+/**
+ * Logs when the whole app goes to the foreground or the background.
+ */
+internal class LifecycleObserver : DefaultLifecycleObserver {
+    override fun onStart(owner: LifecycleOwner) {
+        logInfo("app foreground")
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        logInfo("app background")
+    }
+}
+
+/**
+ * Starts what the SDK layer needs before any SDK: the network monitor that feeds connected and
+ * the network callbacks.
+ */
+fun initRuntime(context: Context) {
+    registerNetworkMonitor(context)
+}
+
+fun isTestMode() = testMode
+
+fun isLogEnabled() = logEnabled
+
+fun getUniqueId() = uniqueId
+
+fun getConsent() = consent
+
+fun setConsent(value: Boolean) {
+    consent = value
 }
 
 internal fun getAttribution() = attribution
@@ -121,7 +156,15 @@ internal fun runSafely(fallback: () -> Unit = {}, action: () -> Unit) {
     }
 }
 
+internal fun runOrElse(fallback: () -> Unit, action: () -> Unit) = runSafely(fallback, action)
+
 internal fun isInvalidValue(value: String) = !isValidValue(value)
+
+@JvmName("isInvalidValueOf")
+internal fun String.isInvalidValue() = isInvalidValue(this)
+
+@JvmName("isValidValueOf")
+internal fun String.isValidValue() = isValidValue(this)
 
 /**
  * "dummy" counts as unset, the same as an empty string.
@@ -162,6 +205,9 @@ private fun String.isSystemPropertyValueEnabled(): Boolean {
 }
 
 internal fun getPrefs(context: Context) = context.getSharedPreferences(".ads", Context.MODE_PRIVATE)
+
+@JvmName("prefsOf")
+internal fun Context.getPrefs() = getPrefs(this)
 
 internal fun getConfig(name: String) = config[name] ?: ""
 
@@ -211,7 +257,7 @@ private fun registerSdkCallbacks(application: Application) {
 }
 
 private fun registerActivityGuard(application: Application) {
-    application.registerActivityLifecycleCallbacks(object : ActivityCallbacks {
+    application.registerActivityLifecycleCallbacks(object : ActivityCallbacks() {
         // Activities from these packages are never taken as the current activity
         private val filter = listOf(
             "com.bytedance",
@@ -332,7 +378,7 @@ private fun storeAdid(preferences: SharedPreferences, adid: String?) {
     }
 }
 
-fun PrivacyPolicyDialog.Builder.show2(activity: Activity?) {
+fun PrivacyPolicyDialog.PrivacyPolicyDialogBuilder.show2(activity: Activity?) {
     // Links are rewired only for the Google Play channel or the configured channel, and only when
     // some account is configured. Otherwise the default spans are kept.
     if (listOf("Google Play", channel).contains(SdkXAdapter.instance.channel) && (isValidValue(getConfig("sdkX_account")) || (isValidValue(getConfig("sdkX_custom_account")) && isValidValue(getConfig("sdkX_custom_email"))))) {
@@ -367,6 +413,8 @@ fun PrivacyPolicyDialog.Builder.show2(activity: Activity?) {
     }
     show()
 }
+
+internal fun applyPolicyLinks(builder: PrivacyPolicyDialog.PrivacyPolicyDialogBuilder, activity: Activity?) = builder.show2(activity)
 
 internal fun showPolicyDialog(context: Context, isPrivacyPolicy: Boolean) {
     // The dialog and its views are built on the main thread, whichever thread calls this.
@@ -458,7 +506,7 @@ private fun computeSignatureHash(context: Context): String {
         if ((certificates == null || certificates.isEmpty()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             certificates = context.packageManager.getPackageInfo(
                 context.packageName, PackageManager.GET_SIGNING_CERTIFICATES
-            ).signingInfo.apkContentsSigners
+            ).signingInfo?.apkContentsSigners
         }
         certificates?.forEach {
             val instance = MessageDigest.getInstance("SHA")
@@ -477,7 +525,7 @@ private fun computeSignatureHash(context: Context): String {
     return signatures.joinToString(" ")
 }
 
-fun trackAutoEvents(context: Context) {
+fun scheduleAutoEvents(context: Context) {
     // Runs once per install, because the flag is written only after the RAM report has been sent.
     if (!getPrefs(context).getBoolean("hasTrackAutoEvents2", false)) {
         Handler(Looper.getMainLooper()).postDelayed({

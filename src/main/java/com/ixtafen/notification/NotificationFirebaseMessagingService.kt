@@ -26,7 +26,7 @@ open class NotificationFirebaseMessagingService : FirebaseMessagingService() {
             val data = remoteMessage.data
             if (!data.containsKey("title") || !data.containsKey("body")) return
             // 仅在后台时通知，可按离线天数范围过滤
-            var offlineDays = !isInForeground
+            var offlineDays = !isInForeground()
             if (offlineDays && data.containsKey("offline_days")) {
                 val days = data["offline_days"]!!.split("-").toTypedArray()
                 if (days.size == 2) {

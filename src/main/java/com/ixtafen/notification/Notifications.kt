@@ -240,7 +240,7 @@ class Notifications  constructor(context: Context){
 
         @JvmStatic
         fun setChannelName(name: String) {
-            instance.userPrefs.channelName = name
+            instance.userPrefs.setChannelName(name)
         }
 
         @SuppressLint("WrongConstant")
@@ -254,7 +254,7 @@ class Notifications  constructor(context: Context){
                 val importance = NotificationManager.IMPORTANCE_DEFAULT
                 channel = NotificationChannel(
                     instance.userPrefs.channelId,
-                    instance.userPrefs.channelName, importance
+                    instance.userPrefs.getChannelName(), importance
                 )
                 // This runs on every send. Creating a channel with an existing id keeps the user's
                 // importance setting and only updates the name.

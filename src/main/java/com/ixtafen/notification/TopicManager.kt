@@ -6,7 +6,7 @@ import android.text.format.DateUtils
 import androidx.core.content.edit
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import k0.NetworkDialog
+import location.LocationUtils as NetworkDialog
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone

@@ -29,10 +29,10 @@ import remote.RemoteParams
 import app.policy.AgeCalculator
 import app.policy.BirthdayCache
 import app.policy.HolidayChecker
-import app.policy.ListenerRegistry
+import callbacks.PendingCalls as ListenerRegistry
 import app.policy.NetworkChecker
 import app.policy.PolicyStateStore
-import app.policy.PrefsHelper
+import prefs.PrefsStore as PrefsHelper
 import app.policy.ServerClock
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -147,11 +147,11 @@ object EwPolicySDK {
     ) {
         createRealNameAuthDialog(context).apply {
             textConfig?.let {
-                setTextConfig(it)
+                setDetailsListener(it)
             }
-            setListener(listener)
+            setExitListener(listener)
             setPublishChannel(channel)
-        }.create().show()
+        }.show()
     }
 
     /**
@@ -306,10 +306,10 @@ object EwPolicySDK {
         calendar.time = Date(curServerTime())
         val hour = calendar[Calendar.HOUR_OF_DAY]
         var skipSec = 0
-        if (hour != 20) {
-            // Seconds from now to 20:00 today. This goes negative after 20:00; the day loop below
-            // then adds whole days. Example: Friday 21:30 gives -5400, and seven added days give
-            // 599400, which is next Friday at 20:00.
+        if (hour != 20 || (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY && !HolidayChecker.isHoliday(calendar))) {
+            // Seconds from now to 20:00 today (also within hour 20 of a day without play). This
+            // goes negative after 20:00; the day loop below then adds whole days. Example: Friday
+            // 21:30 gives -5400, and seven added days give 599400, which is next Friday at 20:00.
             skipSec += (20 - hour) * 3600 - ((calendar.time.time % 3600000L).toInt() / 1000)
         }
         if (hour > 20 || (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY && !HolidayChecker.isHoliday(
@@ -388,9 +388,9 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun checkGameTime(activity: FragmentActivity, listener: HealthTipListener): Boolean {
-        // The dialog is shown only when PopupDialog.isCanUse() is false and it is outside game
+        // The dialog is shown only when PopupDialog.isPopupEnabled() is false and it is outside game
         // time. The return value tells whether play was blocked.
-        if (!PopupDialog.isCanUse() && !isGameTime(activity)) {
+        if (!PopupDialog.isPopupEnabled() && !isGameTime(activity)) {
             getHealthTipsDialog(activity, listener).show()
             return true
         }
@@ -399,7 +399,7 @@ object EwPolicySDK {
 
     @JvmStatic
     fun checkGameTime(context: Context, listener: HealthTipListener): Boolean {
-        if (!PopupDialog.isCanUse() && !isGameTime(context)) {
+        if (!PopupDialog.isPopupEnabled() && !isGameTime(context)) {
             getHealthTipsDialog(context, listener).show()
             return true
         }
@@ -474,10 +474,10 @@ object EwPolicySDK {
         listener: PrivacyPolicyListener? = null
     ) {
         createPrivatePolicyDialog(context).apply {
-            setListener(disagreeState)
-            setPolicyId(1)
+            setDisagreeState(disagreeState)
+            setMode(1)
             listener?.let {
-                setPageListener(it)
+                setListener(it)
             }
         }.show()
     }
@@ -528,7 +528,7 @@ object EwPolicySDK {
                     needValue = true
                     // valueOf matches the constant name, not displayName, and throws
                     // IllegalArgumentException for an unknown name.
-                    region = PolicyRegion.valueOf(account)
+                    setAccount(PolicyRegion.valueOf(account))
                 } else if (!utmSource.isNullOrEmpty() && !utmAppname.isNullOrEmpty()) {
                     needValue = true
                     val store = if (overseas) {
@@ -536,15 +536,15 @@ object EwPolicySDK {
                     } else {
                         PolicyRegion.MAINLAND_CHINA
                     }
-                    region = store
-                    setStore(utmSource, utmAppname, !overseas)
+                    setAccount(store)
+                    setCustomAccount(utmSource, utmAppname, !overseas)
                 }
                 if (!needValue) {
-                    region = if (overseas) {
+                    setAccount(if (overseas) {
                         PolicyRegion.GP_IXTAFEN
                     } else {
                         PolicyRegion.MAINLAND_CHINA
-                    }
+                    })
                 }
             }.show()
         }
@@ -560,12 +560,12 @@ object EwPolicySDK {
     @JvmStatic
     fun getPrivatePolicyContent(context: Context) =
         createPolicyContent(context).setTextColor(4013373).setBackgroundColor(-1)
-            .setPolicyType(1).setRegion(PolicyRegion.MAINLAND_CHINA).build()
+            .setType(1).setAccount(PolicyRegion.MAINLAND_CHINA).build()
 
     @JvmStatic
     fun getTermsOfServiceContent(context: Context) =
         createPolicyContent(context).setTextColor(4013373).setBackgroundColor(-1)
-            .setPolicyType(2).setRegion(PolicyRegion.MAINLAND_CHINA).build()
+            .setType(2).setAccount(PolicyRegion.MAINLAND_CHINA).build()
 
     @JvmStatic
     fun isAcceptedPrivatePolicy(): Boolean {
@@ -577,7 +577,7 @@ object EwPolicySDK {
         if (!initialized) {
             // Attaches the prefs-backed store so this works before initialize. After start2, the
             // store is already attached.
-            PolicyStateStore.policyFlags.attach(PrefFlagState(context, "policy_state"))
+            PolicyStateStore.policyFlags.restoreState(PrefFlagState(context, "policy_state"))
         }
         return PolicyStateStore.policyFlags.hasState(1L)
     }
@@ -634,6 +634,8 @@ object EwPolicySDK {
         fun enableMainlandMode(): PolicyInitializer {
             publishArea = CN_CHINA
             mainlandMode = true
+            // Play-time limits apply in mainland mode, so their timer and tracking start with it.
+            gameTimeEnabled = true
             return this
         }
 
@@ -775,7 +777,7 @@ object EwPolicySDK {
                 return
             }
 
-            NetworkChecker.ping("https://www.apple.com", 3, application)
+            NetworkChecker.ping(application.getString(app.policy.R.string.ew_policy_ping_url), 3, application)
 
             // The holiday list is synced only in mainland mode.
             if (mainlandMode) {
@@ -787,9 +789,9 @@ object EwPolicySDK {
             // Touching the object forces its initializer to run here, before the background thread
             // starts.
             BirthdayCache
-            // The flag store is attached before initialized is set. The Context overloads read
+            // The stored flags are copied in before initialized is set. The Context overloads read
             // prefs only while initialized is false, and afterwards they trust the store.
-            PolicyStateStore.policyFlags.attach(PrefFlagState(application, "policy_state"))
+            PolicyStateStore.policyFlags.restoreState(PrefFlagState(application, "policy_state"))
             // From here on, realNameAuthState(context) and isAcceptedPrivatePolicy(context) skip
             // their own prefs reads.
             initialized = true

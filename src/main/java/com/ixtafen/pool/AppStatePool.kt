@@ -1,6 +1,7 @@
 package com.ixtafen.pool
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import datetime.InstallDate
 import prefs.PrefsStore
@@ -27,6 +28,23 @@ object AppStatePool : TStatePool<String, Any>() {
      */
     @JvmStatic
     fun getApplication(): Application? = appRef?.get()
+
+    /**
+     * 绑定 Application：之后其前后台变化经 [BindApplicationObserver] 更新池中状态。须在主线程调用。
+     */
+    @JvmStatic
+    fun bind(application: Application) {
+        appRef = WeakReference(application)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(BindApplicationObserver())
+    }
+
+    /**
+     * Keys that the mapper gives an entry for take that entry's proxy.
+     */
+    @JvmStatic
+    fun register(mapper: (String) -> PoolEntry<String, Any>?) {
+        registerCreator { key -> mapper(key)?.proxy }
+    }
 
     @JvmStatic
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {

@@ -7,13 +7,14 @@ import statestore.StateObserver
 /**
  * 状态池条目，封装 [StateProxy] 与标记位等信息。
  */
-class PoolEntry<K, V>(private val key: K, proxyHandler: StateProxy<K, V>) {
+open class PoolEntry<K, V>(private val key: K, proxyHandler: StateProxy<K, V>) {
 
     var priority = 0
     var usageCount = 0
 
     private var flags = 0
-    private var proxy: StateProxy<K, V> = proxyHandler
+    internal var proxy: StateProxy<K, V> = proxyHandler
+        private set
     private var enabled: Boolean = true
 
     init {

@@ -20,7 +20,7 @@ open class TStatePool<K, V> {
         getEntry(key, false).setValue(value)
     }
 
-    fun registerCreator(creator: (K) -> StateProxy<K, V>) {
+    fun registerCreator(creator: (K) -> StateProxy<K, V>?) {
         // The registry is created on the first registration. Until then every key falls back to
         // createProxy.
         val registry = creatorRegistry ?: CreatorRegistry<K, V>().also { creatorRegistry = it }

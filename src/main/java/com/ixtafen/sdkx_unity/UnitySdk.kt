@@ -40,7 +40,7 @@ class UnitySdk {
     fun init() {
         inited = true
         activity = UnityPlayer.currentActivity
-        ads.adListener = object: AdListener {
+        ads.setAdListener(object: AdListener {
             override fun onAdShown(ad: Ad) {
                 sendMessage("OnAdShown", ad)
             }
@@ -89,7 +89,7 @@ class UnitySdk {
                     listener?.onAdEvent(CallbackPayload(ev, payload).generatePayloadJson())
                 }
             }
-        }
+        })
         // Launch-complete is sent with false at init and with true only after launchFlow succeeds.
         CallbackPayload.sendLaunchComplete(false)
         // getIdentifier returns 0, not -1, when the id is missing. So the -1 check only skips
@@ -136,12 +136,12 @@ class UnitySdk {
     fun showSchoolAgeDialog(age: Int, isRequired: Boolean, title: String?, identifier: String) {
         activity.runOnUiThread {
             EwPolicySDK.createSchoolAgeDialog(activity).apply {
-                setAge(age)
+                withAge(age)
                 if (isRequired) {
-                    setRequired()
+                    withIap()
                 }
                 title?.let {
-                    setTitle(it)
+                    withOpeningSentence(it)
                 }
                 // Dismissal reports back to identifier with an empty payload.
                 setOnDismissListener { _ ->
@@ -282,7 +282,7 @@ class UnitySdk {
 
     fun logCustom(msg: String) {
         if (hasFirebaseCrashlytics) {
-            FirebaseCrashlytics.getInstance().c(msg)
+            FirebaseCrashlytics.getInstance().log(msg)
         }
     }
 
@@ -380,8 +380,8 @@ class UnitySdk {
     }
 
     fun setExtraFeature(feature: String) {
-        // The returned value is discarded; only the call with the prefixed key matters.
-        sdkX.getOnlineParam("sdkXInternal_initWithFeature_$feature")
+        // The returned value is discarded; only the call with the marker key matters.
+        sdkX.getOnlineParam("${feature}_sdkXInternal_initWithFeature")
     }
 
     private fun rateImpl() {

@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentActivity
 
 import com.ixtafen.policy.EwPolicySDK
 
-import dialogbase.BaseDialogBuilder
-import dialogbase.DialogConfig
-import dialogbase.DismissCallback
-import policycontent.PolicyContentBuilder
+import content.PolicyContentBuilder
+import dialogkit.BaseDialogBuilder
+import dialogkit.DialogConfig
+import dialogkit.DismissCallback
 import res.Ids
 import res.Layouts
 import res.Styles
-import tracking.EventTracker
+import analytics.Analytics
 
 class PolicyContentDialog private constructor(context: Context) : Dialog(context, Styles.policyContentDialog) {
 
@@ -49,7 +49,7 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
         // relative links against.
         webView.loadDataWithBaseURL(
             null,
-            policyContent.buildHtml(),
+            policyContent.build(),
             "text/html",
             "UTF-8",
             null
@@ -67,18 +67,18 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
          * The "popup_window" event is tracked only for dismissals that were not accepted. The base
          * handling runs in both cases.
          */
-        override fun onDismissed(accepted: Boolean, dialog: Dialog) {
+        override fun onDialogDismissed(accepted: Boolean, dialog: Dialog) {
             if (!accepted) {
-                EventTracker.instance.track(
+                Analytics.logEvent(
                     context,
                     "popup_window",
                     mapOf(pair = "popup_id" to "PolicyContent")
                 )
             }
-            super.onDismissed(accepted, dialog)
+            super.onDialogDismissed(accepted, dialog)
         }
 
-        fun setContentType(contentType: Int): PolicyContentDialogBuilder {
+        fun setPolicyId(contentType: Int): PolicyContentDialogBuilder {
             args.putInt("PolicyContentType", contentType)
             return this
         }
@@ -112,8 +112,9 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
             return this
         }
 
-        override fun create(args: Bundle): Dialog {
+        override fun buildDialog(args: Bundle): Dialog {
             val dialog = PolicyContentDialog(context)
+            dialog.callback = dismissCallback
             args.let {
                 if (it.containsKey("PolicyTextColor")) {
                     // Each setting is applied only if its key was put in the args, so the getter
@@ -138,7 +139,7 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
                     )
                 }
                 if (it.containsKey("PolicyContentType")) {
-                    dialog.policyContent.setContentType(it.getInt("PolicyContentType", 1))
+                    dialog.policyContent.setType(it.getInt("PolicyContentType", 1))
                 }
             }
             // All policyContent settings must be in place before setup(), because setup() renders

@@ -9,9 +9,9 @@ import android.widget.TextView
 
 import com.ixtafen.policy.EwPolicySDK
 
-import dialogbase.BaseDialogBuilder
-import dialogbase.DialogConfig
-import dialogbase.DismissCallback
+import dialogkit.BaseDialogBuilder
+import dialogkit.DialogConfig
+import dialogkit.DismissCallback
 import listener.ClickCallback
 import listener.PrivacyPolicyListener
 import res.Ids
@@ -93,11 +93,11 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, Style
             return this
         }
 
-        override fun create(args: Bundle): PolicyDialog {
+        override fun buildDialog(args: Bundle): PolicyDialog {
             val clickListener =
                 PolicyDialogClickListener(listener, this, spanTransformer, args)
             val dialog = PolicyDialog(context)
-            dialog.callback = callback
+            dialog.callback = dismissCallback
             // A stored area wins. Otherwise the current area is written into args, so the bundle
             // passed on from the review button carries it too.
             if (args.containsKey("PublishArea")) {
@@ -114,18 +114,18 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, Style
             return dialog
         }
 
-        override fun buildArgs(): Bundle {
+        override fun onSaveState(): Bundle {
             // The listener and lambda cannot go into a Bundle, so they are kept in config slots.
-            // restoreArgs must read the same indices 2 and 3.
-            config.slots[2] = listener
-            config.slots[3] = spanTransformer
-            return super.buildArgs()
+            // onRestoreState must read the same indices 2 and 3.
+            state.values[2] = listener
+            state.values[3] = spanTransformer
+            return super.onSaveState()
         }
 
-        override fun restoreArgs(savedInstanceState: Bundle?): Boolean {
-            (config.slots[2] as? PrivacyPolicyListener)?.let { setListener(it) }
-            (config.slots[3] as? ((URLSpan) -> URLSpan))?.let { setSpanTransformer(it) }
-            return super.restoreArgs(savedInstanceState)
+        override fun onRestoreState(savedInstanceState: Bundle?): Boolean {
+            (state.values[2] as? PrivacyPolicyListener)?.let { setListener(it) }
+            (state.values[3] as? ((URLSpan) -> URLSpan))?.let { setSpanTransformer(it) }
+            return super.onRestoreState(savedInstanceState)
         }
 
         internal class PolicyDialogClickListener(
@@ -140,17 +140,17 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, Style
                         listener?.onExit()
                         // Clearing all slots on exit stops restoreArgs from re-attaching the
                         // listener or transformer later.
-                        builder.config.slots.fill(null)
-                        DialogConfig.store().accepted = false
+                        builder.state.values.fill(null)
+                        DialogConfig.instance().accepted = false
                     } else if (this == Ids.btnReview) {
                         // Both buttons leave the store's accepted flag false. Opening the review
                         // dialog does not count as acceptance.
-                        DialogConfig.store().accepted = false
+                        DialogConfig.instance().accepted = false
                         val policyBuilder = PrivacyPolicyDialog.PrivacyPolicyDialogBuilder(
                             builder.context
                         )
                         listener?.apply { policyBuilder.setListener(this) }
-                        spanTransformer?.apply { policyBuilder.setSpanTransformer(this) }
+                        spanTransformer?.apply { policyBuilder.setUrlSpanFactory(this) }
                         // The review dialog gets the same bundle, so it sees this dialog's
                         // PublishArea along with the listener and transformer.
                         policyBuilder.setArgs(bundle).show()

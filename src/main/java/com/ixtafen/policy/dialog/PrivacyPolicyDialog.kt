@@ -39,29 +39,29 @@ import com.ixtafen.policy.EwPolicySDK.DisagreeAction
 import com.ixtafen.policy.EwPolicySDK.DisagreeDisplay
 import com.ixtafen.policy.util.SafeURLSpan
 
-import b2.PrivacyPolicyListener
+import listener.PrivacyPolicyListener
 import prefs.PrefFlagState
 import app.policy.PolicyStateStore
 import app.policy.PolicyToast
 import app.policy.ScreenInfo
-import l0.Prefs
-import w0.Analytics
-import z1.BaseDialogBuilder
-import z1.DialogConfig
-import z1.DismissCallback
+import prefs.PrefsStore as Prefs
+import analytics.Analytics
+import dialogkit.BaseDialogBuilder
+import dialogkit.DialogConfig
+import dialogkit.DismissCallback
 
-import v1.Dimens
-import v1.Drawables
-import v1.Ids
-import v1.Layouts
-import v1.Strings
-import v1.Styles
+import res.Dimens
+import res.Drawables
+import res.Ids
+import res.Layouts
+import res.Strings
+import res.Styles
 
 /**
  * Implements Handler.Callback so that delayed messages posted by showAgreeHint() restart the hint
  * animation; the private constructor leaves creation to the nested builder.
  */
-internal class PrivacyPolicyDialog private constructor(context: Context) :
+class PrivacyPolicyDialog private constructor(context: Context) :
     Dialog(context, Styles.policyDialogTheme), Handler.Callback {
 
     /**
@@ -446,7 +446,7 @@ internal class PrivacyPolicyDialog private constructor(context: Context) :
 
         constructor(context: FragmentActivity) : super(context, DialogConfig.defaultConfig())
 
-        fun setUrlSpanConverter(func: (URLSpan) -> URLSpan): PrivacyPolicyDialogBuilder {
+        fun setUrlSpanFactory(func: (URLSpan) -> URLSpan): PrivacyPolicyDialogBuilder {
             urlSpanConverter = func
             return this
         }
@@ -458,12 +458,12 @@ internal class PrivacyPolicyDialog private constructor(context: Context) :
             return this
         }
 
-        fun setExitListener(listener: PrivacyPolicyListener): PrivacyPolicyDialogBuilder {
+        fun setListener(listener: PrivacyPolicyListener): PrivacyPolicyDialogBuilder {
             this.exitListener = listener
             return this
         }
 
-        fun setPublishArea(value: Int): PrivacyPolicyDialogBuilder {
+        fun setMode(value: Int): PrivacyPolicyDialogBuilder {
             args.putInt("PublishArea", value)
             // Records a boolean CN flag alongside the raw area value.
             args.putBoolean("PolicyIsCNAccount", value == AREA_CN)
@@ -488,45 +488,45 @@ internal class PrivacyPolicyDialog private constructor(context: Context) :
          * Removes pending blink messages and stops any running animation, so nothing touches the
          * hint after dismissal.
          */
-        override fun onDialogDismiss(callback: Boolean, dialog: DialogInterface) {
+        override fun onDialogAction(callback: Boolean, dialog: DialogInterface) {
             if (dialog is PrivacyPolicyDialog) {
                 dialog.handler?.removeMessages(0)
                 dialog.animator?.let {
                     if (it.isRunning) it.cancel()
                 }
             }
-            super.onDialogDismiss(callback, dialog)
+            super.onDialogAction(callback, dialog)
         }
 
-        override fun saveState(): Bundle {
+        override fun onSaveState(): Bundle {
             // The listener and converter cannot go in a Bundle, so they sit in extras slots 2 and
             // 3; the current checkbox state is saved as CheckBoxChecked.
-            config.extras[2] = exitListener
-            config.extras[3] = urlSpanConverter
+            state.values[2] = exitListener
+            state.values[3] = urlSpanConverter
             fragment?.dialog?.let {
                 if (it is PrivacyPolicyDialog) {
                     args.putBoolean("CheckBoxChecked", it.agreed)
                 }
             }
-            return super.saveState()
+            return super.onSaveState()
         }
 
-        override fun restoreState(bundle: Bundle): Boolean {
+        override fun onRestoreState(bundle: Bundle?): Boolean {
             // Values from the extras win; a missing or wrongly typed entry keeps the current
             // value.
-            exitListener = config.extras[2] as? PrivacyPolicyListener ?: exitListener
-            urlSpanConverter = config.extras[3].run {
+            exitListener = state.values[2] as? PrivacyPolicyListener ?: exitListener
+            urlSpanConverter = state.values[3].run {
                 @Suppress("UNCHECKED_CAST")
                 this as? ((URLSpan) -> URLSpan)
             } ?: urlSpanConverter
-            return super.restoreState(bundle)
+            return super.onRestoreState(bundle)
         }
 
-        override fun build(bundle: Bundle): PrivacyPolicyDialog {
+        override fun buildDialog(bundle: Bundle): PrivacyPolicyDialog {
             val dialog = PrivacyPolicyDialog(context)
-            // The fragment, when present, becomes the dismiss callback used at the end of the
-            // click listener.
-            dialog.callback = fragment
+            // The hosting fragment (or, without one, the builder) is the dismiss callback used at
+            // the end of the click listener.
+            dialog.callback = dismissCallback
             val state = PrefFlagState(context, "policy_state")
             // Captured by the click listener to remember the previous disagree tap across clicks.
             var lastClickTime = 0L
@@ -566,23 +566,23 @@ internal class PrivacyPolicyDialog private constructor(context: Context) :
                         // A blocked confirm logs an invalid click and returns before the dismiss
                         // at the end, so the dialog stays open.
                         if (!dialog.showAgreeHint()) {
-                            Analytics.get().log(
+                            Analytics.logEvent(
                                 context, "button_click",
                                 mapOf("button_id" to "privacy_confirm_invalid")
                             )
                             return@OnClickListener
                         }
 
-                        Analytics.get().log(
+                        Analytics.logEvent(
                             context, "button_click",
                             mapOf("button_id" to "privacy_confirm")
                         )
                         // Agreement is persisted as a flag before the listener is told, and the
                         // extras slots are then cleared.
                         state.setFlag(PRIVACY_FLAG_AGREE)
-                        PolicyStateStore.get().save(state)
-                        listener?.onAgree()
-                        config.extras.fill(null)
+                        PolicyStateStore.policyFlags.restoreState(state)
+                        listener?.onAccept()
+                        this.state.values.fill(null)
                     }
 
                     // The action is taken from the builder value, then from the Prefs key (default
@@ -628,12 +628,12 @@ internal class PrivacyPolicyDialog private constructor(context: Context) :
                                 return@OnClickListener
                             }
                             listener?.onExit()
-                            config.extras.fill(null)
+                            this.state.values.fill(null)
                         }
 
                         DisagreeAction.Exit -> {
                             listener?.onExit()
-                            config.extras.fill(null)
+                            this.state.values.fill(null)
                         }
 
                         else -> {}
@@ -656,7 +656,7 @@ internal class PrivacyPolicyDialog private constructor(context: Context) :
                 popFlag = "first_time"
                 true
             }
-            Analytics.get().log(
+            Analytics.logEvent(
                 context, "popup_window", mapOf(
                     "popup_id" to "privacy",
                     "flags" to popFlag

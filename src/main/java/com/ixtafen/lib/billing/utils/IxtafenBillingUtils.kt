@@ -1,12 +1,12 @@
 package com.ixtafen.lib.billing.utils
 
-import analytics.EventTracker
+import analytics.Analytics
 import android.content.Context
 import com.android.billingclient.api.Purchase
 import com.ixtafen.lib.config.OnlineConfig
-import com.ixtafen.lib.core.config.SdkLocalConfig
+import com.ixtafen.ads.getSystemProperty
 import com.ixtafen.lib.log.IxtafenLog
-import com.ixtafen.utils.SignHashUtil
+import app.signature.SignatureUtil
 import core.SdkCore
 
 object IxtafenBillingUtils {
@@ -17,9 +17,9 @@ object IxtafenBillingUtils {
         if (!signIgnoreMsg.isNullOrEmpty() && "1" != signIgnoreMsg) {
             return true
         }
-        var sign = SignHashUtil.getSignHash(context)
+        var sign = SignatureUtil.getSignatureHash(context)
         if (SdkCore.isDebug()) {
-            val signTest = SdkLocalConfig.getSystemProperty("debug.ixtafen.billing.sign")
+            val signTest = getSystemProperty("debug.ixtafen.billing.sign")
             if (!signTest.isNullOrEmpty()
                 && ("1" == signTest || "true" == signTest)
             ) {
@@ -39,7 +39,7 @@ object IxtafenBillingUtils {
                 put("sign_hash", sign)
                 put("flags", "apk_error")
             }
-            EventTracker.logEvent("pay_identify", params)
+            Analytics.logEvent(context, "pay_identify", params)
             return false
         }
         return true
@@ -74,9 +74,9 @@ object IxtafenBillingUtils {
         var newOrderInfo: OrderInfo? = null
         if (SdkCore.isDebug()) {
             val orderIdTest =
-                SdkLocalConfig.getSystemProperty("debug.ixtafen.billing.order")
+                getSystemProperty("debug.ixtafen.billing.order")
             val profileIdTest =
-                SdkLocalConfig.getSystemProperty("debug.ixtafen.billing.profile")
+                getSystemProperty("debug.ixtafen.billing.profile")
             if (!orderIdTest.isNullOrEmpty()
                 && ("1" == orderIdTest || "true" == orderIdTest)
                 && !orderInfo.isAutoRenewing
@@ -119,11 +119,11 @@ object IxtafenBillingUtils {
             val params = mutableMapOf<String, Any?>().apply {
                 put("item_id", newOrderInfo.productId)
                 put("order_id", newOrderInfo.orderId)
-                put("sign_hash", SignHashUtil.getSignHash(context))
+                put("sign_hash", SignatureUtil.getSignatureHash(context))
                 put("flags", "orderid&profid_error")
                 put("payextra_profid", newOrderInfo.profileId)
             }
-            EventTracker.logEvent("pay_identify", params)
+            Analytics.logEvent(context, "pay_identify", params.filterValues { it != null }.mapValues { it.value!! })
 
             return false
         } else {
@@ -133,11 +133,11 @@ object IxtafenBillingUtils {
                     put("item_id", proId)
                 }
                 put("order_id", orderInfo.orderId)
-                put("sign_hash", SignHashUtil.getSignHash(context))
+                put("sign_hash", SignatureUtil.getSignatureHash(context))
                 put("flags", "normal")
                 put("payextra_profid", orderInfo.profileId)
             }
-            EventTracker.logEvent("pay_identify", params)
+            Analytics.logEvent(context, "pay_identify", params.filterValues { it != null }.mapValues { it.value!! })
 
             return true
         }

@@ -1,0 +1,8 @@
+package stateproxy
+
+/**
+ * The foreground time (ms) of this run of the app.
+ */
+object SessionTimeTracker : ForegroundTimeTracker() {
+    override var kept = 0L
+}

@@ -1,0 +1,93 @@
+package ads
+
+import android.Manifest
+import android.app.Application
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.adjust.sdk.OnAdidReadListener
+import com.dallevan.quiz.brainout2.MainActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.ixtafen.sdkx_unity.UnitySdk
+import com.umeng.analytics.MobclickAgent
+import com.unity3d.player.UnityPlayer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLog
+
+/** The game started as a later run (policy already accepted): the app, the launcher and the Unity bridge. */
+fun startGame(): Pair<MainActivity, UnitySdk> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+    // What FirebaseInitProvider does on a device (Robolectric starts no provider).
+    if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+    app.getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit()
+    UnityPlayer.sentMessages.clear()
+    ShadowLog.clear()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val unity = UnitySdk().apply { init() }
+    idle()
+    return activity to unity
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun yfLog() = ShadowLog.getLogsForTag("YFDataAgent").map { it.msg }
+
+/** Records Adjust events; the adid read answers on the main thread with no adid (as when Adjust has none yet). */
+@Implements(Adjust::class)
+class ShadowAdjust {
+    companion object {
+        val events = mutableListOf<AdjustEvent>()
+
+        @JvmStatic @Implementation
+        fun trackEvent(event: AdjustEvent) { events += event }
+
+        @JvmStatic @Implementation
+        fun getAdid(listener: OnAdidReadListener) { Handler(Looper.getMainLooper()).post { listener.onAdidRead(null) } }
+    }
+}
+
+@Implements(MobclickAgent::class)
+class ShadowMobclickAgent {
+    companion object {
+        val events = mutableListOf<Pair<String, Map<String, Any>?>>()
+
+        @JvmStatic @Implementation
+        fun onEvent(context: android.content.Context, key: String) { events += key to null }
+
+        @JvmStatic @Implementation
+        fun onEventObject(context: android.content.Context, key: String, params: Map<String, Any>) { events += key to params }
+    }
+}
+
+@Implements(FirebaseAnalytics::class)
+class ShadowFirebaseAnalytics {
+    @Implementation
+    fun logEvent(name: String, params: Bundle?) { events += name to params }
+
+    companion object {
+        val events = mutableListOf<Pair<String, Bundle?>>()
+    }
+}
+
+@Implements(FirebaseCrashlytics::class)
+class ShadowFirebaseCrashlytics {
+    @Implementation
+    fun log(msg: String) { logs += msg }
+
+    @Implementation
+    fun recordException(t: Throwable) { exceptions += t }
+
+    companion object {
+        val logs = mutableListOf<String>()
+        val exceptions = mutableListOf<Throwable>()
+    }
+}

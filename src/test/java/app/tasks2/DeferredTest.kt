@@ -1,0 +1,53 @@
+package app.tasks2
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Test
+import java.io.IOException
+import kotlin.concurrent.thread
+
+class DeferredTest {
+    @Test
+    fun deliverCompletesOnceWithValueOrFailure() = runBlocking {
+        val value = newDeferred<Int>()
+        assertTrue(value.deliver(Result.success(4)))
+        assertFalse(value.deliver(Result.success(5)))
+        assertEquals(4, value.await())
+
+        val e = IOException("no")
+        val failed = newDeferred<Int>()
+        assertTrue(failed.deliver(Result.failure(e)))
+        assertSame(e, failed.getCompletionExceptionOrNull())
+    }
+
+    @Test
+    fun cancelledWithItsParent() {
+        val parent = Job()
+        val child = newDeferred<Int>(parent)
+        parent.cancel()
+        assertTrue(child.isCancelled)
+        assertFalse(child.deliver(Result.success(1)))
+    }
+
+    @Test
+    fun eventLoopIsKeptPerThread() {
+        EventLoopHolder.clear()
+        assertNull(EventLoopHolder.peek())
+        val loop = EventLoopHolder.current()
+        assertSame(loop, EventLoopHolder.current())
+        assertSame(loop, EventLoopHolder.peek())
+
+        var seen: EventLoop? = loop
+        var made: EventLoop? = null
+        thread { seen = EventLoopHolder.peek(); made = EventLoopHolder.current() }.join()
+        assertNull(seen)
+        assertNotSame(loop, made)
+
+        val other = EventLoops.create()
+        EventLoopHolder.setLoop(other)
+        assertSame(other, EventLoopHolder.current())
+        EventLoopHolder.clear()
+        assertNull(EventLoopHolder.peek())
+    }
+}

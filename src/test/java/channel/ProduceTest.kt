@@ -1,0 +1,71 @@
+package channel
+
+import coroutines.CoroutineSingletons
+import coroutines.coroutineSuspended
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
+import org.junit.Assert.*
+import org.junit.Test
+import sync.Mutex
+import java.io.IOException
+
+class ProduceTest {
+    private val detached = CoroutineScope(SupervisorJob())
+
+    @Test
+    fun produceSendsThenClosesOnCompletion() = runBlocking {
+        var done: Throwable? = IOException()
+        val ch = produce<Int>(capacity = 1, onCompletion = { done = it }) { send(1); send(2) }
+        assertEquals(1, ch.receive())
+        assertEquals(2, ch.receive())
+        assertTrue(ch.receiveCatching().isClosed)
+        assertNull(done)
+    }
+
+    @Test
+    fun failureClosesTheChannelWithTheCause() = runBlocking {
+        val ch = detached.produce<Int> { throw IOException("boom") }
+        assertEquals("boom", ch.receiveCatching().exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun awaitCloseRunsItsBlockWhenTheConsumerCancels() = runBlocking {
+        var cleaned = false
+        val ch = produce<Int> { send(1); awaitClose { cleaned = true } }
+        assertEquals(1, ch.receive())
+        ch.cancel(null)
+        (ch as Job).join()
+        assertTrue(cleaned)
+    }
+
+    @Test
+    fun awaitCloseOutsideTheProducerFails() = runBlocking {
+        val ch = detached.produce<Int> { val scope = this; launch { scope.awaitClose { } } }
+        assertTrue(ch.receiveCatching().exceptionOrNull() is IllegalStateException)
+    }
+
+    @Test
+    fun mutexHoldsUntilItsOwnerUnlocks() = runBlocking {
+        val mutex = Mutex()
+        mutex.lock("a")
+        val waiter = launch { mutex.lock("b") }
+        yield()
+        assertTrue(waiter.isActive)
+        assertThrows(IllegalStateException::class.java) { mutex.unlock("b") }
+        mutex.unlock("a")
+        waiter.join()
+        assertTrue(mutex.isLocked())
+        mutex.unlock("b")
+        assertFalse(mutex.isLocked())
+    }
+
+    @Test
+    fun coroutineSuspendedIsOneMarker() {
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, coroutineSuspended())
+        assertSame(coroutineSuspended(), coroutineSuspended())
+    }
+}

@@ -1,0 +1,131 @@
+package com.dallevan.quiz.brainout2
+
+import android.Manifest
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.ixtafen.sdkx_unity.UnitySdk
+import com.unity3d.player.NativeAPI
+import org.json.JSONArray
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * Starts the app as Android does (Application from the manifest, then the launcher activity) and
+ * passes the game's calls to it, in order. Not a test: run it with
+ * `mvn -B test -Dtest=Start -Dcalls='init; getChannel; getSafeArea'` (or -Dcalls.file=FILE, a call a line).
+ *
+ * A call is `method(arg, ...)` on UnitySdk, `NativeAPI.method(arg, ...)`, `tap(text)` on a shown view,
+ * `back` or `idle(ms)`. Arguments are read as a JSON array, so bare words are strings and
+ * '{"a":1}' is a string.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+    private val seenDialogs = HashSet<Dialog>()
+    private var seenToasts = 0
+    private var seenNotifications = 0
+    private lateinit var activity: MainActivity
+
+    @Test
+    fun run() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val unity = UnitySdk()
+        val file = System.getProperty("calls.file")
+        val calls = (if (file != null) File(file).readText() else System.getProperty("calls", ""))
+            .split('\n', ';').map { it.trim() }.filter { it.isNotEmpty() }
+        report()
+        for (call in calls) {
+            println("> $call")
+            try {
+                when {
+                    call == "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    call.startsWith("tap(") -> tap(args(call).getString(0))
+                    call.startsWith("idle(") -> shadowOf(Looper.getMainLooper())
+                        .idleFor(Duration.ofMillis(args(call).getLong(0)))
+                    call.startsWith("NativeAPI.") -> invoke(NativeAPI::class.java, null, call.removePrefix("NativeAPI."))
+                    else -> invoke(UnitySdk::class.java, unity, call)
+                }
+            } catch (e: Throwable) {
+                println("  ! ${(e.cause ?: e)}")
+            }
+            report()
+        }
+    }
+
+    private fun args(call: String): JSONArray =
+        if ('(' in call) JSONArray("[" + call.substringAfter('(').substringBeforeLast(')') + "]") else JSONArray()
+
+    private fun invoke(type: Class<*>, target: Any?, call: String) {
+        val name = call.substringBefore('(').trim()
+        val args = args(call)
+        val method = type.methods.firstOrNull { it.name == name && it.parameterCount == args.length() }
+            ?: error("no $name with ${args.length()} arguments")
+        val values = method.parameterTypes.mapIndexed { i, t ->
+            when (t) {
+                Int::class.java -> args.getInt(i)
+                Long::class.java -> args.getLong(i)
+                Boolean::class.java -> args.getBoolean(i)
+                Double::class.java -> args.getDouble(i)
+                Float::class.java -> args.getDouble(i).toFloat()
+                String::class.java -> if (args.isNull(i)) null else args.get(i).toString()
+                else -> args.get(i)
+            }
+        }
+        val result = method.invoke(target, *values.toTypedArray())
+        if (method.returnType != Void.TYPE) println("  = $result")
+    }
+
+    /** Idles the main thread, then prints what appeared: dialogs, toasts, notifications, started intents. */
+    private fun report() {
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getShownDialogs().filter { it.isShowing && seenDialogs.add(it) }.forEach { dialog ->
+            val texts = ArrayList<String>()
+            dialog.window?.decorView?.let { collectTexts(it, texts) }
+            println("  [dialog ${dialog.javaClass.simpleName}] ${texts.joinToString(" | ")}")
+        }
+        val toasts = ShadowToast.shownToastCount()
+        if (toasts > seenToasts) println("  [toast] ${ShadowToast.getTextOfLatestToast()}")
+        seenToasts = toasts
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        notifications.drop(seenNotifications).forEach {
+            println("  [notification] ${it.extras.getCharSequence("android.title")} | ${it.extras.getCharSequence("android.text")}")
+        }
+        seenNotifications = notifications.size
+        val shadowApp = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        generateSequence { shadowApp.nextStartedActivity }.forEach { println("  [intent] $it ${it.extras ?: ""}") }
+    }
+
+    private fun collectTexts(view: View, into: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && !view.text.isNullOrBlank()) into += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
+    }
+
+    private fun tap(text: String) {
+        val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.reversed() +
+            activity.window.decorView
+        val view = roots.firstNotNullOfOrNull { find(it, text) } ?: error("no view shows \"$text\"")
+        view.performClick()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}

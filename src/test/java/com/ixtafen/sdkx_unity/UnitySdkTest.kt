@@ -1,0 +1,149 @@
+package com.ixtafen.sdkx_unity
+
+import android.Manifest
+import android.graphics.Point
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import org.robolectric.RuntimeEnvironment
+import com.dallevan.quiz.brainout2.MainActivity
+import com.dallevan.quiz.brainout2.R
+import com.ixtafen.sdkx_unity.model.CallbackPayload
+import com.unity3d.player.UnityPlayer
+import feedback.FeedbackDialog
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class UnitySdkTest {
+    private lateinit var activity: MainActivity
+    private val unity = UnitySdk()
+
+    @Before
+    fun start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
+        UnityPlayer.sentMessages.clear()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        unity.init()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun sent(method: String) = UnityPlayer.sentMessages.filter { it.methodName == method }.map { it.message }
+
+    /** Payloads sent back under the identifier. */
+    private fun results(identifier: String) = sent(CallbackPayload.METHOD_CALLBACK).map { JSONObject(it) }
+        .filter { it.getString("identifier") == identifier }.map { it.getString("payload") }
+
+    @Test
+    fun initSendsLaunchNotCompleteToTheGameObject() {
+        val first = UnityPlayer.sentMessages.first()
+        assertEquals("SdkXUnity", first.gameObject)
+        assertEquals(listOf("false"), sent(CallbackPayload.METHOD_LAUNCH_COMPLETE))
+    }
+
+    @Test
+    fun schoolAgeDialogTellsTheIdentifierWhenDismissed() {
+        unity.showSchoolAgeDialog(12, true, "本游戏是一款益智类游戏", "age1")
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(results("age1").isEmpty())
+        dialog.findViewById<View>(R.id.school_age_confirm).performClick()
+        idle()
+        assertEquals(listOf(""), results("age1"))
+
+        unity.showSchoolAgeDialog(16, "age2")
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.school_age_confirm).performClick()
+        idle()
+        assertEquals(listOf(""), results("age2"))
+    }
+
+    @Test
+    fun feedbackAndFeedbackTipsOpenTheFeedbackDialog() {
+        unity.showFeedbackTips()
+        idle()
+        val tips = ShadowDialog.getLatestDialog()
+        assertTrue(tips is FeedbackDialog && tips.isShowing)
+        tips.dismiss()
+        unity.showFeedback()
+        idle()
+        val feedback = ShadowDialog.getLatestDialog()
+        assertTrue(feedback is FeedbackDialog && feedback !== tips && feedback.isShowing)
+    }
+
+    @Test
+    fun gameTimeAnswersAtOnceForAnAdult() {
+        assertTrue(unity.isGameTime())
+        unity.checkGameTime("gt")
+        idle()
+        assertEquals(listOf(""), results("gt"))
+    }
+
+    @Test
+    fun exitTellsTheIdentifier() {
+        unity.exit("bye")
+        idle()
+        assertEquals(listOf(""), results("bye"))
+    }
+
+    @Test
+    fun fixSplashAdRemovesTheViewBesideThePlayerContainer() {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val container = activity.findViewById<View>(R.id.unitySurfaceView).parent
+        content.addView(View(activity))
+        unity.fixSplashAd()
+        assertEquals(1, content.childCount)
+        content.addView(View(activity), 0)
+        unity.fixSplashAd()
+        assertEquals(1, content.childCount)
+        assertSame(container, content.getChildAt(0))
+    }
+
+    @Test
+    fun rateReturnsQuietlyWithoutTheReviewLibrary() {
+        unity.rate()
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun safeAreaIsTheFullScreenWithoutACutout() {
+        val size = Point().also { activity.windowManager.defaultDisplay.getRealSize(it) }
+        assertEquals("0-0-${size.x}-${size.y}", unity.getSafeArea())
+    }
+
+    @Test
+    fun safeAreaWithoutInsetsDropsTheStatusBar() {
+        val hidden = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        unity.init()
+        val res = hidden.resources
+        val status = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"))
+        val size = Point().also { hidden.windowManager.defaultDisplay.getRealSize(it) }
+        val bottom = minOf(res.displayMetrics.heightPixels + status, size.y)
+        assertEquals("0-$status-${size.x}-${bottom - status}", unity.getSafeArea())
+    }
+
+    @Test
+    fun unknownAdTypeOrEndPointNamesThrow() {
+        assertThrows(IllegalArgumentException::class.java) { unity.hasAd("video") }
+        assertThrows(IllegalArgumentException::class.java) { unity.showAd("REWARDED", "x") }
+        assertThrows(IllegalArgumentException::class.java) { unity.trackEvent("AMPLITUDE", "e", "") }
+        assertThrows(IllegalArgumentException::class.java) { unity.setUserProperty("yf", "k", 1) }
+        assertFalse(results("x").isNotEmpty())
+    }
+}
