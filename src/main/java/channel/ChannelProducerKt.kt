@@ -7,7 +7,6 @@ package channel
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.experimental.ExperimentalTypeInference
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +19,7 @@ suspend fun ProducerScope<*>.awaitClose(block: () -> Unit) {
     // The context's Job must be this scope itself. That holds only when awaitClose is called
     // directly inside the produce block, because the producer coroutine is both the Job and the
     // ProducerScope.
-    if (coroutineContext[Job] !== this) throw IllegalStateException("awaitClose() can only be invoked from the producer context")
+    if (kotlin.coroutines.coroutineContext[Job] !== this) throw IllegalStateException("awaitClose() can only be invoked from the producer context")
     try {
         suspendCancellableCoroutine<Unit> { cont ->
             invokeOnClose { cont.resume(Unit) }

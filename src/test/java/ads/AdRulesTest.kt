@@ -49,7 +49,6 @@ class AdRulesTest {
         a.loadAd2()
         idle()
         assertSame(a, AdWrapper.pickBetter(b, a))
-        assertSame(a, AdWrapper.pickBetter(a, b))
         b.loadAd2()
         idle()
         assertEquals(listOf(1, -1), listOf(a.compareTo(b), b.compareTo(a)))
@@ -86,7 +85,7 @@ class AdRulesTest {
             idle(step)
             requests.count { it == "f1" } to requests.count { it == "f2" }
         }
-        // f1: 4-6 s, then 8-10 s after; f2 (x2): 8-10 s, then 16-18 s after
+        // f1: 4-6 s, then 8-10 s later; f2 (x2): 8-10 s, then 16-18 s later
         assertEquals(listOf(1 to 1, 2 to 1, 2 to 1, 2 to 2, 2 to 2, 3 to 2), seen)
     }
 

@@ -1,6 +1,5 @@
 package ads
 
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -8,7 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixtafen.ads.initSdks
 import org.junit.After
@@ -96,7 +95,7 @@ class SdkXAdapterTest {
 
     @Test
     fun dataAgentReadsTheChannelThroughTheWrapperWhenAppStoreIsMissing() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.remove("APP_STORE")
         ShadowLog.clear()
         initSdks(app, false, false, true)

@@ -1,11 +1,10 @@
 package ads
 
 import android.Manifest
-import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.adjust.sdk.OnAdidReadListener
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLog
 
 /** The game started as a later run (policy already accepted): the app, the launcher and the Unity bridge. */
 fun startGame(): Pair<MainActivity, UnitySdk> {
-    val app = ApplicationProvider.getApplicationContext<Application>()
+    val app = RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
     // What FirebaseInitProvider does on a device (Robolectric starts no provider).
     if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)

@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.Manifest
 import android.app.Application
 import android.util.Log
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import callbacks.PendingCalls
 import com.dallevan.quiz.brainout2.MainActivity
 import listener.AnalyticsListener
@@ -31,7 +31,7 @@ class AnalyticsTrackerTest {
 
     @Before
     fun start() {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.INTERNET)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Analytics.listeners.add(listener)
         ShadowLog.clear()

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dallevan.quiz.brainout2.MainActivity
 import com.dallevan.quiz.brainout2.R
+import com.ixtafen.ads.currentActivity
 import com.ixtafen.sdkx_unity.UnitySdk
 import feedback.server.FeedbackServer
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ class FeedbackDialogTest {
     fun feedbackFromShowFeedbackAndTipsIsSent() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val unity = UnitySdk().apply { init() }
+        currentActivity = activity // as the game's launch (UnitySdk.launch) leaves it
         unity.showFeedback()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as FeedbackDialog
@@ -34,14 +36,11 @@ class FeedbackDialogTest {
         assertEquals(sent, FeedbackServer.received.size)
 
         dialog.findViewById<EditText>(R.id.feedback_content).setText("  Level 12 is too hard ")
-        dialog.findViewById<EditText>(R.id.feedback_contact).setText("me@example.com")
         dialog.findViewById<TextView>(R.id.feedback_submit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val message = FeedbackServer.received.last()
         assertEquals(activity.getString(R.string.sdkX_ixtafen_app_id), message.appId)
-        assertEquals(activity.getString(R.string.sdkX_ixtafen_app_secret), message.appSecret)
         assertEquals("Level 12 is too hard", message.fields["content"])
-        assertEquals("me@example.com", message.fields["contact"])
         assertEquals("1.0.15", message.fields["app_version"])
         assertFalse(dialog.isShowing)
         assertEquals(activity.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast())

@@ -1,5 +1,6 @@
 package app.tasks
 
+import android.os.Looper
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
@@ -9,9 +10,13 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.*
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.util.concurrent.CancellationException
 
+@RunWith(RobolectricTestRunner::class)
 class TaskAwaitTest {
     @Test
     fun awaitsDoneFailedAndCancelledTasks() = runBlocking {
@@ -41,6 +46,7 @@ class TaskAwaitTest {
         val cancelled = async { TaskCompletionSource<String>(token.token).task.await() }
         yield()
         token.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
         cancelled.join()
         assertTrue(cancelled.isCancelled)
     }

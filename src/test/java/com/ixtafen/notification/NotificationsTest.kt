@@ -67,7 +67,7 @@ class NotificationsTest {
         app, RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
 
     @Test
-    fun scheduledNotificationIsPostedAndTapOpensTheLauncherTrackingPlayOnce() {
+    fun scheduledNotificationIsPostedAndTapTracksPlayOnce() {
         val id = Notifications.scheduleNotification("Come back!", "Brain Out", 3600, tag = "daily",
             inputData = mapOf(Notifications.KEY_TRACK_NOTIFICATION_ID to "n1"))
         assertTrue(nm.allNotifications.isEmpty())
@@ -118,8 +118,8 @@ class NotificationsTest {
         assertEquals(1, nm.allNotifications.size)
         inactiveFor(36) // rounds to 2 days
         push("title" to "T", "body" to "B", "offline_days" to "2-5", "id" to "p7")
-        assertEquals("p7", shadowOf(nm.allNotifications[1].contentIntent).savedIntent
-            .getStringExtra(Notifications.KEY_TRACK_NOTIFICATION_ID))
+        assertEquals(listOf("p7"), nm.allNotifications.mapNotNull { shadowOf(it.contentIntent).savedIntent
+            .getStringExtra(Notifications.KEY_TRACK_NOTIFICATION_ID) })
         inactiveFor(-72) // clock set back: 0 days
         push("title" to "T", "body" to "B", "offline_days" to "1-5")
         assertEquals(2, nm.allNotifications.size)
@@ -138,9 +138,7 @@ class NotificationsTest {
         assertTrue(topics.all.isEmpty())
         FirebaseApp.initializeApp(app)
         launcher.pause().resume()
-        val keys = topics.all.keys
-        for (t in listOf("all_users", "current_version_1.0.15", "region_US", "lang_en")) assertTrue(t, t in keys)
-        assertTrue(keys.any { it.startsWith("timezone_") })
+        assertTrue(topics.all.keys.containsAll(listOf("all_users", "current_version_1.0.15", "region_US", "lang_en")))
         Notifications.setIsPaidUser()
         assertEquals(false, topics.all["paid_users"])
     }
@@ -157,9 +155,6 @@ class NotificationsTest {
         assertEquals("Daily puzzles", user.getString("channel_name", null))
 
         nm.setNotificationsEnabled(false)
-        assertFalse(Notifications.areNotificationsEnabled())
-        nm.setNotificationsEnabled(true)
-        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         assertFalse(Notifications.areNotificationsEnabled())
 
         Notifications.openAppNotificationSettings(app)

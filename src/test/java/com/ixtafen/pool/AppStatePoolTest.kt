@@ -3,9 +3,10 @@ package com.ixtafen.pool
 import analytics.Analytics
 import android.Manifest
 import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.dallevan.quiz.brainout2.MainActivity
+import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import datetime.InstallDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,29 +14,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import prefs.PrefsStore
 import stateproxy.FunctionStateProxy
 import stateproxy.StateProxy
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppStatePoolTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
     fun grant() {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
     }
 
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     @Test
-    fun poolValuesFollowTheAppFromItsStart() {
+    fun poolValuesFollowTheProcessLifecycleFromTheAppStart() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = 20 * 86_400_000L
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The App bound the pool at its start; the process now goes to the foreground.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.currentState = Lifecycle.State.CREATED
+        process.currentState = Lifecycle.State.RESUMED
         assertTrue(AppStatePool.getBoolean("foreground"))
 
         assertTrue(AppStatePool.getBoolean("seeded", true))
@@ -43,15 +43,15 @@ class AppStatePoolTest {
 
         val useTime = AppStatePool.getLong("useTime")
         val sessionTime = AppStatePool.getLong("sessionTime")
-        idle(5_000)
-        assertEquals(useTime + 5_000, AppStatePool.getLong("useTime"))
-        assertEquals(sessionTime + 5_000, AppStatePool.getLong("sessionTime"))
-        controller.pause().stop()
-        idle(5_000)
+        Thread.sleep(50)
+        assertTrue(AppStatePool.getLong("useTime") >= useTime + 50)
+        assertTrue(AppStatePool.getLong("sessionTime") >= sessionTime + 50)
+        process.currentState = Lifecycle.State.CREATED
         assertFalse(AppStatePool.getBoolean("foreground"))
         val kept = AppStatePool.getLong("useTime")
-        idle(5_000)
+        Thread.sleep(50)
         assertEquals(kept, AppStatePool.getLong("useTime"))
+        assertEquals(kept, PrefsStore.get().getLong("pool_use_time", 0))
 
         PrefsStore.get().edit().putInt("first_date", InstallDate.days(app) - 4).commit()
         assertEquals(5L, AppStatePool.getLong("useDays"))

@@ -2,9 +2,11 @@ package com.ixtafen.sdkx_unity
 
 import android.Manifest
 import android.graphics.Point
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
 import com.dallevan.quiz.brainout2.MainActivity
 import com.dallevan.quiz.brainout2.R
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
+import res.Ids
 
 @RunWith(RobolectricTestRunner::class)
 class UnitySdkTest {
@@ -47,11 +51,92 @@ class UnitySdkTest {
     private fun results(identifier: String) = sent(CallbackPayload.METHOD_CALLBACK).map { JSONObject(it) }
         .filter { it.getString("identifier") == identifier }.map { it.getString("payload") }
 
+    /** The game's first launch: the privacy policy dialog, accepted. */
+    private fun launchAndAccept() {
+        unity.launch()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(Ids.confirmButton).performClick()
+        idle()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
     @Test
-    fun initSendsLaunchNotCompleteToTheGameObject() {
-        val first = UnityPlayer.sentMessages.first()
-        assertEquals("SdkXUnity", first.gameObject)
+    fun initSendsAdEventsToTheGameOrTheListener() {
+        assertEquals("SdkXUnity", UnityPlayer.sentMessages.first().gameObject)
         assertEquals(listOf("false"), sent(CallbackPayload.METHOD_LAUNCH_COMPLETE))
+        launchAndAccept()
+        waitFor { unity.hasAd("INTERSTITIAL") }
+        unity.showAd("INTERSTITIAL", "ad1")
+        idle()
+        val events = sent(CallbackPayload.METHOD_AD_EVENT).map { JSONObject(it) }
+        val shown = events.first { it.getString("identifier") == "OnAdShown" }
+        val ad = JSONObject(shown.getString("payload"))
+        assertEquals("INTERSTITIAL", ad.getString("type"))
+        assertTrue(ad.getString("adUnitId").isNotEmpty() && ad.has("networkName") && ad.has("ecpm"))
+        assertTrue(events.any { it.getString("identifier") == "OnAdClosed" })
+        assertEquals(listOf("COMPLETE"), results("ad1"))
+
+        val heard = ArrayList<JSONObject>()
+        unity.setOnAdEventListener(object : UnitySdk.OnAdEventListener {
+            override fun onAdEvent(json: String) {
+                heard += JSONObject(json)
+            }
+        })
+        val before = UnityPlayer.sentMessages.size
+        waitFor { unity.hasAd("INTERSTITIAL") }
+        unity.showAd("INTERSTITIAL")
+        idle()
+        assertEquals("OnAdShown", heard.first().getString("identifier"))
+        assertTrue(UnityPlayer.sentMessages.drop(before).none { it.methodName == CallbackPayload.METHOD_AD_EVENT })
+    }
+
+    @Test
+    fun launchShowsThePolicyOnceAndCompletesOnAccept() {
+        unity.launch()
+        idle()
+        val policy = ShadowDialog.getLatestDialog()
+        assertTrue(policy.isShowing)
+        assertEquals(listOf("false"), sent(CallbackPayload.METHOD_LAUNCH_COMPLETE))
+        policy.findViewById<View>(Ids.confirmButton).performClick()
+        idle()
+        assertFalse(policy.isShowing)
+        assertEquals(listOf("false", "true"), sent(CallbackPayload.METHOD_LAUNCH_COMPLETE))
+
+        unity.launch()
+        idle()
+        assertSame(policy, ShadowDialog.getLatestDialog())
+        assertEquals(listOf("false", "true", "true"), sent(CallbackPayload.METHOD_LAUNCH_COMPLETE))
+    }
+
+    @Test
+    fun realNameResultGoesBackAsJson() {
+        unity.showRealNameAuthDialog("rn")
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.real_name_input).setText("张三")
+        dialog.findViewById<EditText>(R.id.real_name_id_input).setText("110105199003070017")
+        dialog.findViewById<View>(R.id.real_name_verify).performClick()
+        waitFor { results("rn").isNotEmpty() }
+        val result = JSONObject(results("rn").single())
+        assertTrue(result.getBoolean("success"))
+        assertFalse(result.getBoolean("minor"))
+    }
+
+    @Test
+    fun offlineShowsTheNetworkDialog() {
+        assertTrue(unity.checkNetworkAvailable())
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        assertFalse(unity.checkNetworkAvailable())
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -74,6 +159,7 @@ class UnitySdkTest {
 
     @Test
     fun feedbackAndFeedbackTipsOpenTheFeedbackDialog() {
+        launchAndAccept()
         unity.showFeedbackTips()
         idle()
         val tips = ShadowDialog.getLatestDialog()

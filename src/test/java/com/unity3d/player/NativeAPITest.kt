@@ -33,6 +33,9 @@ class NativeAPITest {
     fun start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // FileProvider keeps each authority's roots in a static cache; every test has its own file dirs.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -49,6 +52,7 @@ class NativeAPITest {
         NativeAPI.installApk()
         idle()
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", request.intent.action)
         assertEquals(NativeAPI.REQUEST_CODE_UNKNOWN_APP, request.requestCode)
@@ -79,6 +83,7 @@ class NativeAPITest {
         var clicked = false
         NativeAPI.dialog("T2", "B2") { _, _ -> clicked = true }
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertTrue(clicked)
 
         NativeAPI.message("saved")
@@ -87,7 +92,7 @@ class NativeAPITest {
 
     @Test
     fun shareImageSendsTheFileThroughTheProvider() {
-        Robolectric.setupContentProvider(FileProvider::class.java, authority)
+        Robolectric.setupContentProvider(FileProvider::class.java)
         val image = File(activity.filesDir, "shot.png").apply { writeBytes(ByteArray(10)) }
         NativeAPI.shareImage(image.path)
         val chooser = shadowOf(activity).nextStartedActivity

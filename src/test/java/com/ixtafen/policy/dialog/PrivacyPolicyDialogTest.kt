@@ -135,8 +135,11 @@ class PrivacyPolicyDialogTest {
         assertEquals(activity.getString(Strings.checkboxRequiredToast), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertTrue(rec.calls.isEmpty())
+        // The hint blinks 1.5 s later; the blink ends transparent.
+        val hint = dialog.findViewById<View>(Ids.checkBoxHint)
+        assertEquals(1f, hint.alpha)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(Ids.checkBoxHint).visibility)
+        assertEquals(0f, hint.alpha)
 
         dialog.click(Ids.checkBox)
         controller.recreate()

@@ -1,15 +1,12 @@
 package com.ixtafen.lib.billing.utils
 
 import analytics.Analytics
-import android.app.Application
 import app.signature.SignatureUtil
 import com.android.billingclient.api.Purchase
 import core.SdkCore
 import listener.AnalyticsListener
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +16,7 @@ import org.robolectric.shadows.ShadowSystemProperties
 
 @RunWith(RobolectricTestRunner::class)
 class IxtafenBillingUtilsTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<Map<String, Any>>()
     private val listener = object : AnalyticsListener {
         override fun onEvent(event: String, params: Map<String, Any>) {
@@ -29,6 +26,7 @@ class IxtafenBillingUtilsTest {
         override fun onProperty(name: String, value: String) {}
     }
     private val testMode = Class.forName("com.ixtafen.ads.UtilsKtKt").getDeclaredField("testMode").apply { isAccessible = true }
+    private val gpa = "GPA.1234-5678-9012-34567"
 
     @Before
     fun start() = Analytics.listeners.add(listener)
@@ -44,8 +42,6 @@ class IxtafenBillingUtilsTest {
         ShadowSystemProperties.override(property, "1")
     }
 
-    private fun purchase(json: String) = Purchase(json, "signature")
-
     @Test
     fun checkSignMatchesTheApkSignature() {
         val hash = SignatureUtil.getSignatureHash(app)
@@ -54,7 +50,7 @@ class IxtafenBillingUtilsTest {
         assertTrue(events.isEmpty())
 
         assertFalse(IxtafenBillingUtils.checkSign(app, "gems_100", arrayOf("other")))
-        assertEquals(mapOf("item_id" to "gems_100", "sign_hash" to hash, "flags" to "apk_error"), events.single().filterKeys { it in setOf("item_id", "sign_hash", "flags") })
+        assertEquals(listOf("gems_100", hash, "apk_error"), listOf("item_id", "sign_hash", "flags").map { events.single()[it] })
 
         debug("debug.ixtafen.billing.sign")
         assertFalse(IxtafenBillingUtils.checkSign(app, null, arrayOf(hash)))
@@ -66,8 +62,9 @@ class IxtafenBillingUtilsTest {
         assertTrue(IxtafenBillingUtils.checkOrder(app, null))
         assertTrue(events.isEmpty())
         // A subscription is not checked; a Google order id of the usual length passes.
-        assertTrue(IxtafenBillingUtils.checkOrder(app, listOf(purchase("""{"orderId":"12345","productId":"vip","purchaseState":0,"autoRenewing":true}"""))))
-        assertTrue(IxtafenBillingUtils.checkOrder(app, listOf(purchase("""{"orderId":"GPA.1234-5678-9012-34567","productId":"gems","purchaseState":0}"""))))
+        for (json in listOf("""{"orderId":"12345","productId":"vip","autoRenewing":true}""", """{"orderId":"$gpa","productId":"gems"}""")) {
+            assertTrue(IxtafenBillingUtils.checkOrder(app, listOf(Purchase(json, "sig"))))
+        }
         assertEquals(listOf("normal", "normal"), events.map { it["flags"] })
         assertTrue(SdkCore.getSdkConfig().pluginConfig.isOrderCheckFinished())
 
@@ -80,9 +77,9 @@ class IxtafenBillingUtilsTest {
     @Test
     fun debugOverridesMakeAnOrderLookForged() {
         debug("debug.ixtafen.billing.order")
-        assertTrue(IxtafenBillingUtils.checkOrder(app, true, "gems", "GPA.1234-5678-9012-34567", "profile-1"))
-        assertEquals("GPA.1234-5678-9012-34567_test", events.last()["order_id"])
+        assertTrue(IxtafenBillingUtils.checkOrder(app, true, "gems", gpa, "profile-1"))
+        assertEquals("${gpa}_test", events.last()["order_id"])
         debug("debug.ixtafen.billing.profile")
-        assertFalse(IxtafenBillingUtils.checkOrder(app, true, "gems", "GPA.1234-5678-9012-34567", "profile-1"))
+        assertFalse(IxtafenBillingUtils.checkOrder(app, true, "gems", gpa, "profile-1"))
     }
 }
