@@ -65,7 +65,10 @@ class AdsTest {
     }
 
     @After
-    fun clearProps() = props.forEach { System.clearProperty(it) }
+    fun end() {
+        props.forEach { System.clearProperty(it) }
+        freshAds()
+    }
 
     /** AdManager and the adapter outlive a test here: start them afresh. */
     private fun freshAds() {

@@ -9,7 +9,6 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.adjust.sdk.OnAdidReadListener
 import com.dallevan.quiz.brainout2.MainActivity
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixtafen.sdkx_unity.UnitySdk
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowLog
 fun startGame(): Pair<MainActivity, UnitySdk> {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
-    // What FirebaseInitProvider does on a device (Robolectric starts no provider).
-    if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
     app.getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit()
     UnityPlayer.sentMessages.clear()
     ShadowLog.clear()
@@ -77,6 +74,7 @@ class ShadowFirebaseAnalytics {
     }
 }
 
+/** Crashlytics without its service (no FirebaseApp here): records what the app logs and reports. */
 @Implements(FirebaseCrashlytics::class)
 class ShadowFirebaseCrashlytics {
     @Implementation
@@ -88,5 +86,16 @@ class ShadowFirebaseCrashlytics {
     companion object {
         val logs = mutableListOf<String>()
         val exceptions = mutableListOf<Throwable>()
+        private val crashlytics by lazy { allocate(FirebaseCrashlytics::class.java) }
+
+        @JvmStatic @Implementation
+        fun getInstance(): FirebaseCrashlytics = crashlytics
     }
+}
+
+/** An instance made without running a constructor. */
+@Suppress("UNCHECKED_CAST")
+fun <T> allocate(type: Class<T>): T {
+    val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+    return unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, type) as T
 }

@@ -1,49 +1,35 @@
 package callbacks
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import support.InitFlags
 
 class PendingCallsTest {
-    private class Listener(val name: String, val log: MutableList<String>) {
-        var onCall: () -> Unit = {}
-        fun call() { log.add(name); onCall() }
-    }
+    private val log = mutableListOf<String>()
+    private val calls = PendingCalls<String>()
 
     @Test
-    fun notifiesEachAddedListenerUntilRemoved() {
-        val log = mutableListOf<String>()
-        val calls = PendingCalls<Listener>()
-        val a = Listener("a", log).also { calls.add(it) }
-        calls.notifyListeners { call() }
-        calls.remove(a)
-        calls.notifyListeners { call() }
+    fun notifiesEachListenerUntilRemoved() {
+        calls.add("a")
+        calls.notifyListeners { log.add(this) }
+        calls.remove("a")
+        calls.notifyListeners { log.add(this) }
         assertEquals(listOf("a"), log)
     }
 
     @Test
-    fun changesDuringANotificationApplyToTheNextOne() {
-        val log = mutableListOf<String>()
-        val calls = PendingCalls<Listener>()
-        val a = Listener("a", log)
-        val b = Listener("b", log)
-        val late = Listener("late", log)
-        a.onCall = { calls.remove(b); calls.add(late) }
-        b.onCall = { calls.remove(a); calls.add(late) }
-        calls.add(a)
-        calls.add(b)
-        calls.notifyListeners { call() }
+    fun changesDuringANotificationApplyFromTheNextOne() {
+        calls.add("a")
+        calls.add("b")
+        calls.notifyListeners { log.add(this); calls.remove(if (this == "a") "b" else "a"); calls.add("late") }
         assertEquals(1, log.size)
-        log.clear()
-        calls.notifyListeners { call() }
-        assertTrue("late" in log)
+        calls.notifyListeners { log.add(this) }
+        assertTrue("late" in log.drop(1))
     }
 
     @Test
     fun initFlagsMarksInitialized() {
         InitFlags.markInitialized()
-        val field = InitFlags::class.java.getDeclaredField("initialized").apply { isAccessible = true }
-        assertTrue(field.getBoolean(null))
+        assertTrue(InitFlags::class.java.getDeclaredField("initialized").apply { isAccessible = true }.getBoolean(null))
     }
 }

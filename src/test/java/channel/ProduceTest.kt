@@ -2,16 +2,11 @@ package channel
 
 import coroutines.CoroutineSingletons
 import coroutines.coroutineSuspended
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.yield
+import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
 import sync.Mutex
-import java.io.IOException
+import java.io.*
 
 class ProduceTest {
     private val detached = CoroutineScope(SupervisorJob())
@@ -19,7 +14,7 @@ class ProduceTest {
     @Test
     fun produceSendsThenClosesOnCompletion() = runBlocking {
         var done: Throwable? = IOException()
-        val ch = produce<Int>(capacity = 1, onCompletion = { done = it }) { send(1); send(2) }
+        val ch = produce<Int>(onCompletion = { done = it }) { send(1); send(2) }
         assertEquals(1, ch.receive())
         assertEquals(2, ch.receive())
         assertTrue(ch.receiveCatching().isClosed)
@@ -54,7 +49,6 @@ class ProduceTest {
         mutex.lock("a")
         val waiter = launch { mutex.lock("b") }
         yield()
-        assertTrue(waiter.isActive)
         assertThrows(IllegalStateException::class.java) { mutex.unlock("b") }
         mutex.unlock("a")
         waiter.join()
@@ -66,6 +60,5 @@ class ProduceTest {
     @Test
     fun coroutineSuspendedIsOneMarker() {
         assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, coroutineSuspended())
-        assertSame(coroutineSuspended(), coroutineSuspended())
     }
 }

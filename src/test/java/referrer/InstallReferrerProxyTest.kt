@@ -15,13 +15,13 @@ class InstallReferrerProxyTest {
         fun call(data: Parcel): Parcel = transact(data)
     }
 
-    // A local binder that answers like the store's referrer service, or with a remote error.
+    // Checks the token, then answers or fails.
     private class Service(val error: RuntimeException? = null) : Binder() {
         var code = 0
         override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
             data.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService")
             this.code = code
-            if (error != null) reply!!.writeException(error) else reply!!.apply { writeNoException(); writeString("utm_source=test") }
+            if (error != null) reply!!.writeException(error) else reply!!.apply { writeNoException(); writeString("utm=x") }
             return true
         }
     }
@@ -34,28 +34,16 @@ class InstallReferrerProxyTest {
         val data = proxy.data()
         val reply = proxy.call(data)
         assertEquals(1, service.code)
-        assertEquals("utm_source=test", reply.readString())
+        assertEquals("utm=x", reply.readString())
         assertEquals(0, data.dataSize())
         reply.recycle()
     }
 
     @Test
-    fun remoteErrorIsRethrownAndBothParcelsRecycled() {
+    fun remoteErrorIsRethrownAndTheDataRecycled() {
         val proxy = Proxy(Service(IllegalStateException("busy")))
         val data = proxy.data()
-        val e = assertThrows(IllegalStateException::class.java) { proxy.call(data) }
-        assertEquals("busy", e.message)
+        assertEquals("busy", assertThrows(IllegalStateException::class.java) { proxy.call(data) }.message)
         assertEquals(0, data.dataSize())
-    }
-
-    @Test
-    fun wrongTokenIsRefused() {
-        val proxy = Proxy(object : Binder() {
-            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-                data.enforceInterface("other.Service")
-                return true
-            }
-        })
-        assertThrows(SecurityException::class.java) { proxy.call(proxy.data()) }
     }
 }

@@ -1,8 +1,7 @@
 package view
 
 import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
+import android.widget.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +18,8 @@ class ViewGroupHolderTest {
 
     @Test
     fun findViewReturnsTheChildWithTheId() {
-        val root = FrameLayout(app)
         val label = TextView(app).apply { id = 42 }
-        root.addView(FrameLayout(app).apply { addView(label) })
+        val root = FrameLayout(app).apply { addView(FrameLayout(app).apply { addView(label) }) }
         assertSame(label, Holder(root).find<TextView>(42))
     }
 

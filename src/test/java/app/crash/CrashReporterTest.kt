@@ -5,8 +5,7 @@ import android.os.Looper
 import com.facebook.FacebookSdk
 import com.facebook.internal.FetchedAppGateKeepersManager
 import com.facebook.internal.instrument.crashreport.CrashHandler
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,16 +17,14 @@ class CrashReporterTest {
     @Test
     fun registerEnablesCrashReportingOnlyWhenReportingIsOn() {
         val app = RuntimeEnvironment.getApplication()
-        // No network: the SDK's background work is dropped and the gatekeepers come from its cache,
-        // which turns on instrumentation and crash reports only.
+        // No network: background work is dropped; cached gatekeepers turn on crash reports only.
         FacebookSdk.setExecutor { }
         FacebookSdk.setApplicationId("1234")
         FacebookSdk.setClientToken("token")
         FacebookSdk.sdkInitialize(app)
-        val gatekeepers = """{"data":[{"gatekeepers":[{"key":"FBSDKFeatureInstrument","value":true},""" +
-            """{"key":"FBSDKFeatureCrashReport","value":true}]}]}"""
+        val on = """{"key":"FBSDKFeatureInstrument","value":true},{"key":"FBSDKFeatureCrashReport","value":true}"""
         app.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", Context.MODE_PRIVATE).edit()
-            .putString("com.facebook.internal.APP_GATEKEEPERS.1234", gatekeepers).commit()
+            .putString("com.facebook.internal.APP_GATEKEEPERS.1234", """{"data":[{"gatekeepers":[$on]}]}""").commit()
         FetchedAppGateKeepersManager.loadAppGateKeepersAsync(null)
         FetchedAppGateKeepersManager::class.java.getDeclaredField("timestamp")
             .apply { isAccessible = true }.set(null, System.currentTimeMillis())

@@ -3,7 +3,7 @@ package app.signature
 import android.content.ContextWrapper
 import android.content.pm.Signature
 import android.util.Base64
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +15,7 @@ import java.security.MessageDigest
 class SignatureUtilTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun install(vararg signatures: ByteArray?) {
+    private fun install(vararg signatures: ByteArray) {
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
         info.signatures = if (signatures.isEmpty()) null else signatures.map { Signature(it) }.toTypedArray()
         shadowOf(app.packageManager).installPackage(info)
@@ -26,19 +26,15 @@ class SignatureUtilTest {
 
     @Test
     fun hashesEachSignatureOnItsOwn() {
-        val first = byteArrayOf(1, 2, 3)
-        val second = byteArrayOf(4, 5)
-        install(first, second)
-        assertEquals(sha1(first) + ":" + sha1(second), SignatureUtil.getSignatureHash(app))
+        install(byteArrayOf(1, 2), byteArrayOf(3))
+        assertEquals(sha1(byteArrayOf(1, 2)) + ":" + sha1(byteArrayOf(3)), SignatureUtil.getSignatureHash(app))
     }
 
     @Test
     fun noSignaturesOrUnknownPackageGiveEmpty() {
         install()
         assertEquals("", SignatureUtil.getSignatureHash(app))
-        val other = object : ContextWrapper(app) {
-            override fun getPackageName() = "no.such.pkg"
-        }
+        val other = object : ContextWrapper(app) { override fun getPackageName() = "no.such.pkg" }
         assertEquals("", SignatureUtil.getSignatureHash(other))
     }
 }

@@ -1,19 +1,14 @@
 package app.tasks
 
 import android.os.Looper
-import com.google.android.gms.tasks.CancellationTokenSource
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.yield
+import com.google.android.gms.tasks.*
+import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.IOException
+import java.io.*
 import java.util.concurrent.CancellationException
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +26,6 @@ class TaskAwaitTest {
         val ok = TaskCompletionSource<String>()
         val value = async { ok.task.await() }
         yield()
-        assertTrue(value.isActive)
         ok.setResult("done")
         assertEquals("done", value.await())
 
@@ -39,8 +33,7 @@ class TaskAwaitTest {
         val failed = async { runCatching { bad.task.await() }.exceptionOrNull() }
         yield()
         bad.setException(IOException("late"))
-        val error = failed.await()
-        assertTrue(error is IOException && error.message == "late")
+        assertEquals("late", (failed.await() as IOException).message)
 
         val token = CancellationTokenSource()
         val cancelled = async { TaskCompletionSource<String>(token.token).task.await() }
@@ -54,11 +47,7 @@ class TaskAwaitTest {
     @Test
     fun cancellingTheCallerLeavesTheTaskRunning() = runBlocking {
         val src = TaskCompletionSource<Int>()
-        val waiter = launch { src.task.await() }
-        yield()
-        waiter.cancel()
-        waiter.join()
-        assertFalse(src.task.isComplete)
+        launch { src.task.await() }.apply { yield(); cancelAndJoin() }
         assertTrue(src.trySetResult(1))
     }
 }

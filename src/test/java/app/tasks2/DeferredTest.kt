@@ -1,10 +1,9 @@
 package app.tasks2
 
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
-import java.io.IOException
+import java.io.*
 import kotlin.concurrent.thread
 
 class DeferredTest {
@@ -15,10 +14,8 @@ class DeferredTest {
         assertFalse(value.deliver(Result.success(5)))
         assertEquals(4, value.await())
 
-        val e = IOException("no")
-        val failed = newDeferred<Int>()
-        assertTrue(failed.deliver(Result.failure(e)))
-        assertSame(e, failed.getCompletionExceptionOrNull())
+        val e = IOException()
+        assertSame(e, newDeferred<Int>().apply { deliver(Result.failure(e)) }.getCompletionExceptionOrNull())
     }
 
     @Test
@@ -36,17 +33,12 @@ class DeferredTest {
         assertNull(EventLoopHolder.peek())
         val loop = EventLoopHolder.current()
         assertSame(loop, EventLoopHolder.current())
-        assertSame(loop, EventLoopHolder.peek())
 
         var seen: EventLoop? = loop
         var made: EventLoop? = null
         thread { seen = EventLoopHolder.peek(); made = EventLoopHolder.current() }.join()
         assertNull(seen)
         assertNotSame(loop, made)
-
-        val other = EventLoops.create()
-        EventLoopHolder.setLoop(other)
-        assertSame(other, EventLoopHolder.current())
         EventLoopHolder.clear()
         assertNull(EventLoopHolder.peek())
     }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import org.robolectric.RuntimeEnvironment
 import com.dallevan.quiz.brainout2.MainActivity
 import com.dallevan.quiz.brainout2.R
 import com.ixtafen.sdkx_unity.model.CallbackPayload
@@ -24,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
@@ -230,6 +230,6 @@ class UnitySdkTest {
         assertThrows(IllegalArgumentException::class.java) { unity.showAd("REWARDED", "x") }
         assertThrows(IllegalArgumentException::class.java) { unity.trackEvent("AMPLITUDE", "e", "") }
         assertThrows(IllegalArgumentException::class.java) { unity.setUserProperty("yf", "k", 1) }
-        assertFalse(results("x").isNotEmpty())
+        assertTrue(results("x").isEmpty())
     }
 }

@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import androidx.core.content.FileProvider
-import org.robolectric.RuntimeEnvironment
 import com.dallevan.quiz.brainout2.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast

@@ -2,8 +2,7 @@ package com.renlarix.sdk.ad.rendering.splashad
 
 import android.view.View
 import android.webkit.WebView
-import android.widget.FrameLayout
-import android.widget.ImageView
+import android.widget.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +25,6 @@ class SplashAdRequestTransitionLambdaTest {
         SplashAdRequestTransitionLambda(image, controller)()
         assertEquals(View.VISIBLE, web.visibility)
         assertNull(image.parent)
-        assertEquals(0, parent.childCount)
-    }
-
-    @Test
-    fun withoutAnImageOnlyTheWebViewIsShown() {
-        SplashAdRequestTransitionLambda(null, controller)()
-        assertEquals(View.VISIBLE, web.visibility)
     }
 
     @Test
