@@ -6,7 +6,10 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.webkit.WebView
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixtafen.ads.initSdks
@@ -24,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.io.File
 import java.util.UUID
 
@@ -137,6 +142,31 @@ class SdkXAdapterTest {
             show()
             assertEquals(Uri.parse(url), shadowOf(activity).nextStartedActivity.data)
         }
+    }
+
+    @Test
+    fun firstRunPolicyLinksOpenThePolicyAndTermsDialogsOncePerTap() {
+        val (_, unity) = startGame(accepted = false)
+        unity.launch()
+        idle()
+        fun spans(v: View): List<Pair<TextView, URLSpan>> = (v as? TextView)?.let { t ->
+            (t.text as? Spanned)?.let { it.getSpans(0, it.length, URLSpan::class.java).map { s -> t to s } } ?: emptyList()
+        } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { spans(g.getChildAt(it)) } } ?: emptyList()
+        val links = spans(ShadowDialog.getLatestDialog().window!!.decorView)
+        val (text, privacy) = links.single { it.second.url.contains("priva") }
+        val terms = links.single { it.second.url.contains("terms") }.second
+        val shown = ShadowDialog.getShownDialogs().size
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        privacy.onClick(text)
+        privacy.onClick(text)
+        idle()
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+        val privacyHtml = webData()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        terms.onClick(text)
+        idle()
+        assertNotEquals(privacyHtml, webData())
     }
 
     /** The HTML in the web view of the latest dialog, which is then closed. */

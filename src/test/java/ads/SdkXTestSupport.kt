@@ -11,6 +11,7 @@ import com.adjust.sdk.OnAdidReadListener
 import com.dallevan.quiz.brainout2.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import com.ixtafen.sdkx_unity.UnitySdk
 import com.umeng.analytics.MobclickAgent
 import com.unity3d.player.UnityPlayer
@@ -19,12 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** The game started as a later run (policy already accepted): the app, the launcher and the Unity bridge. */
-fun startGame(): Pair<MainActivity, UnitySdk> {
+/** The game started (by default as a later run, policy accepted): the app, the launcher and the Unity bridge. */
+fun startGame(accepted: Boolean = true): Pair<MainActivity, UnitySdk> {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
-    app.getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit()
+    app.getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", accepted).commit()
     UnityPlayer.sentMessages.clear()
     ShadowLog.clear()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -86,16 +89,11 @@ class ShadowFirebaseCrashlytics {
     companion object {
         val logs = mutableListOf<String>()
         val exceptions = mutableListOf<Throwable>()
-        private val crashlytics by lazy { allocate(FirebaseCrashlytics::class.java) }
+        private val crashlytics by lazy {
+            ReflectionHelpers.callConstructor(FirebaseCrashlytics::class.java, ClassParameter(CrashlyticsCore::class.java, null))
+        }
 
         @JvmStatic @Implementation
         fun getInstance(): FirebaseCrashlytics = crashlytics
     }
-}
-
-/** An instance made without running a constructor. */
-@Suppress("UNCHECKED_CAST")
-fun <T> allocate(type: Class<T>): T {
-    val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-    return unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, type) as T
 }

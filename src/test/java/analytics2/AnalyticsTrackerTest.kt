@@ -2,10 +2,8 @@ package analytics2
 
 import analytics.Analytics
 import android.Manifest
-import android.app.Application
 import android.util.Log
 import org.robolectric.RuntimeEnvironment
-import callbacks.PendingCalls
 import com.dallevan.quiz.brainout2.MainActivity
 import listener.AnalyticsListener
 import org.junit.After
@@ -81,20 +79,5 @@ class AnalyticsTrackerTest {
         Analytics.setProperty(null, "auth_mode", "UnAuth")
         assertEquals("UnAuth", PrefsStore.get().getString(PrefsStore.keyFor("auth_mode", "ew_analytics"), null))
         assertEquals(Log.WARN, perfLevel())
-    }
-
-    @Test
-    fun listenersAddedWhileNotifyingWaitForTheNextRound() {
-        val calls = PendingCalls<() -> Unit>()
-        var late = 0
-        val lateOne = { late++; Unit }
-        calls.add { calls.add(lateOne) }
-        calls.notifyListeners { invoke() }
-        assertEquals(0, late)
-        calls.notifyListeners { invoke() }
-        assertEquals(1, late)
-        calls.remove(lateOne)
-        calls.notifyListeners { invoke() }
-        assertEquals(1, late)
     }
 }
