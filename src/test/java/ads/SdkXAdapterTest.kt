@@ -60,7 +60,7 @@ class SdkXAdapterTest {
         val (_, unity) = startGame()
         assertEquals("", unity.getOnlineParam("bonus_level"))
         unity.launch()
-        idle()
+        idleMain()
         assertEquals("12", unity.getOnlineParam("bonus_level"))
         assertEquals("", unity.getOnlineParam("not_sent"))
         // A marker key answers from the ads state, never from remote config.
@@ -81,7 +81,7 @@ class SdkXAdapterTest {
     fun logCustomAndReportExceptionReachCrashlyticsAfterLaunch() {
         val (_, unity) = startGame()
         unity.launch()
-        idle()
+        idleMain()
         unity.logCustom("level 3 start")
         unity.reportException("boom")
         assertEquals(listOf("level 3 start"), ShadowFirebaseCrashlytics.logs)
@@ -126,10 +126,10 @@ class SdkXAdapterTest {
     fun policyAndTermsShowInAppWithoutCmpAndInTheBrowserWithIt() {
         val (activity, unity) = startGame()
         unity.showPrivatePolicy()
-        idle()
+        idleMain()
         val privacy = webData()
         unity.showTerms()
-        idle()
+        idleMain()
         assertNotEquals(privacy, webData())
         assertNull(shadowOf(activity).nextStartedActivity)
 
@@ -148,7 +148,7 @@ class SdkXAdapterTest {
     fun firstRunPolicyLinksOpenThePolicyAndTermsDialogsOncePerTap() {
         val (_, unity) = startGame(accepted = false)
         unity.launch()
-        idle()
+        idleMain()
         fun spans(v: View): List<Pair<TextView, URLSpan>> = (v as? TextView)?.let { t ->
             (t.text as? Spanned)?.let { it.getSpans(0, it.length, URLSpan::class.java).map { s -> t to s } } ?: emptyList()
         } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { spans(g.getChildAt(it)) } } ?: emptyList()
@@ -160,12 +160,12 @@ class SdkXAdapterTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         privacy.onClick(text)
         privacy.onClick(text)
-        idle()
+        idleMain()
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         val privacyHtml = webData()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         terms.onClick(text)
-        idle()
+        idleMain()
         assertNotEquals(privacyHtml, webData())
     }
 

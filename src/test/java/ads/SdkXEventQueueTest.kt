@@ -26,7 +26,7 @@ class SdkXEventQueueTest {
         assertEquals(emptyList<Any>(), umeng())
 
         unity.launch()
-        idle()
+        idleMain()
         assertEquals(listOf("stage" to mapOf("id" to "s1"), "tap" to null), umeng())
         unity.trackEvent("UMENG", "after", "")
         assertEquals(listOf("stage", "tap", "after"), umeng().map { it.first })

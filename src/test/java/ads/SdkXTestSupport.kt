@@ -32,11 +32,11 @@ fun startGame(accepted: Boolean = true): Pair<MainActivity, UnitySdk> {
     ShadowLog.clear()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     val unity = UnitySdk().apply { init() }
-    idle()
+    idleMain()
     return activity to unity
 }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 fun yfLog() = ShadowLog.getLogsForTag("YFDataAgent").map { it.msg }
 

@@ -5,9 +5,12 @@ import coroutines.coroutineSuspended
 import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import sync.Mutex
 import java.io.*
 
+@RunWith(RobolectricTestRunner::class)
 class ProduceTest {
     private val detached = CoroutineScope(SupervisorJob())
 

@@ -4,8 +4,11 @@ import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.BufferOverflow
 import org.junit.Assert.*
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import kotlin.coroutines.EmptyCoroutineContext
 
+@RunWith(RobolectricTestRunner::class)
 class StreamTest {
     private fun <T> streamOf(vararg values: T) = StreamBuilder<T> { c -> values.forEach { c.emit(it) } }
 

@@ -3,9 +3,12 @@ package app.tasks2
 import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.io.*
 import kotlin.concurrent.thread
 
+@RunWith(RobolectricTestRunner::class)
 class DeferredTest {
     @Test
     fun deliverCompletesOnceWithValueOrFailure() = runBlocking {
