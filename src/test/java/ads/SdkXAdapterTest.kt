@@ -54,7 +54,7 @@ class SdkXAdapterTest {
 
     @Test
     fun onlineParamsAreEmptyBeforeLaunchAndRemoteValuesAfter() {
-        val file = File.createTempFile("remote", ".json")
+        val file = File.createTempFile("remote", ".json").apply { deleteOnExit() }
         file.writeText("""{"bonus_level":12,"sdkXInternal_isReplaceNotFillVideoToInterstitial":"yes"}""")
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.path)
         val (_, unity) = startGame()
