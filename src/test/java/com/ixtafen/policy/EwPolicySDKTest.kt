@@ -133,7 +133,7 @@ class EwPolicySDKTest {
 
     @Test
     fun job35_ageBirthdayAndSchoolAgeFromTheBirthdaySexOnlyWithFlag4() {
-        ServerClock.update(app, gmt8(2026, 12, 18, 12))
+        ServerClock.update(app, gmt8(2026, 12, 17, 12))
         val birthday = gmt8(2010, 12, 19, 0)
         prefs().putLong("user_birthday", birthday).putBoolean("user_sex", true).commit()
         assertEquals(15, EwPolicySDK.getUserAge(app))
@@ -169,6 +169,7 @@ class EwPolicySDKTest {
         val thursday = gmt8(2026, 12, 17, 20, 10)
         prefs().putInt("auth_state", 2).putLong("user_birthday", gmt8(2016, 1, 1, 0)).putBoolean("user_sex", true).commit()
         PrefFlagState(app, "policy_state").setFlag(4L)
+        ServerClock.update(app, thursday)
         PolicyServer(date = thursday, holidays = """["2026-12-17"]""").use {
             initialize()
             assertEquals(AuthState.ServiceAutoPassAuth, EwPolicySDK.realNameAuthState())

@@ -3,10 +3,13 @@ package com.dallevan.quiz.brainout2
 import android.Manifest
 import android.app.Dialog
 import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ixtafen.sdkx_unity.UnitySdk
@@ -43,6 +46,11 @@ class Start {
     fun run() {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
             .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS)
+        // Android installs the manifest's content providers at start (androidx.startup, Firebase); Robolectric doesn't
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val unity = UnitySdk()
         val file = System.getProperty("calls.file")
@@ -113,6 +121,7 @@ class Start {
     private fun collectTexts(view: View, into: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && !view.text.isNullOrBlank()) into += view.text.toString()
+        if (view is WebView) shadowOf(view).run { into += "web: " + (lastLoadedUrl ?: lastLoadDataWithBaseURL?.data?.take(200)) }
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
     }
 
