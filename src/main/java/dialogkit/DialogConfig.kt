@@ -9,8 +9,8 @@ class DialogConfig private constructor() {
 
     val values = arrayOfNulls<Any?>(4)
 
-    /** Read by the dialogs that may be switched off. */
-    var isEnabled = true
+    /** Read by the popup and network dialogs; off until set (the health tips show only while it is off). */
+    var isEnabled = false
 
     /** Window animations of the dialogs shown while it stays true (shared flag of [instance]). */
     var isAnimated = true
