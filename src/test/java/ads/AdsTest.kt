@@ -1,7 +1,6 @@
 package ads
 
 import adcard.AdCardSdk
-import android.Manifest
 import android.app.ActivityManager
 import android.app.AlertDialog
 import android.app.Application
@@ -55,7 +54,6 @@ class AdsTest {
 
     @Before
     fun start() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         freshAds()
         UnityPlayer.sentMessages.clear()
         getPrefs(app).edit { putBoolean("isAcceptPolicy", true) } // a later run: no policy dialog

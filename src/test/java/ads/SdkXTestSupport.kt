@@ -1,6 +1,5 @@
 package ads
 
-import android.Manifest
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -26,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /** The game started (by default as a later run, policy accepted): the app, the launcher and the Unity bridge. */
 fun startGame(accepted: Boolean = true): Pair<MainActivity, UnitySdk> {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
     app.getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", accepted).commit()
     UnityPlayer.sentMessages.clear()
     ShadowLog.clear()

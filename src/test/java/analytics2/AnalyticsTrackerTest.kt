@@ -1,9 +1,7 @@
 package analytics2
 
 import analytics.Analytics
-import android.Manifest
 import android.util.Log
-import org.robolectric.RuntimeEnvironment
 import com.dallevan.quiz.brainout2.MainActivity
 import listener.AnalyticsListener
 import org.junit.After
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import prefs.PrefsStore
 import state.ChannelState
@@ -29,7 +26,6 @@ class AnalyticsTrackerTest {
 
     @Before
     fun start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Analytics.listeners.add(listener)
         ShadowLog.clear()

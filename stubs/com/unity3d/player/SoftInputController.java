@@ -1,9 +1,8 @@
 // Stand-in for the Unity player's internal soft-input controller (part of the Unity engine, not rebuilt): holds the
 // game's input field and its touch settings, and takes the submitted text (recorded in `submittedText` and
-// `submitCanceled`, as the engine would receive it).
+// `submitCanceled`, and printed, as the engine would pass it to the game).
 package com.unity3d.player;
 
-import android.util.Log;
 import android.widget.EditText;
 
 public class SoftInputController {
@@ -32,6 +31,6 @@ public class SoftInputController {
     public void submit(String text, boolean canceled) {
         submittedText = text;
         submitCanceled = canceled;
-        Log.d("Unity", "soft input submitted: " + text + (canceled ? " (canceled)" : ""));
+        System.out.println("soft input " + (canceled ? "cancelled: " : "submitted: ") + text);
     }
 }

@@ -1,6 +1,5 @@
 package app.rating
 
-import android.Manifest
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -26,7 +24,6 @@ class RatingDialogTest {
 
     @Before
     fun start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         unity.init()
         // The last accepted click is kept for the process; Robolectric's clock restarts with each test.

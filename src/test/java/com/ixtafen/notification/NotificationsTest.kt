@@ -40,7 +40,7 @@ class NotificationsTest {
 
     @Before
     fun start() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         // The app's start runs androidx.startup's provider (Robolectric starts none; androidx.startup
         // remembers what an earlier test's app ran).

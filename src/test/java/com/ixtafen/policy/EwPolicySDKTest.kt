@@ -1,6 +1,5 @@
 package com.ixtafen.policy
 
-import android.Manifest
 import android.app.Application
 import android.app.Dialog
 import android.net.ConnectivityManager
@@ -44,7 +43,6 @@ class EwPolicySDKTest {
 
     @Before
     fun start() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         initialize()
     }

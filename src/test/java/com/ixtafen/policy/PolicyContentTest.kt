@@ -1,7 +1,5 @@
 package com.ixtafen.policy
 
-import android.Manifest
-import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.os.Looper
@@ -38,7 +36,6 @@ class PolicyContentTest {
 
     @Test
     fun contentDialogShowsTheRegionsTextAndThePolicyLinksOpenIt() {
-        shadowOf(app as Application).grantPermissions(Manifest.permission.INTERNET)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         EwPolicySDK.showPrivatePolicyContentDialog(activity, false, true, "GP_COLOR_FIT")
         val dialog = shown()

@@ -1,6 +1,5 @@
 package com.ixtafen.policy
 
-import android.Manifest
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -85,7 +84,6 @@ class PolicyRulesTest {
 
     @Test
     fun realNameWithoutServiceChecksTheIdLocally() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         EwPolicySDK.initialize(app, object : RemoteParams.Source {})
         var age = -1

@@ -1,7 +1,6 @@
 package com.ixtafen.pool
 
 import analytics.Analytics
-import android.Manifest
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import androidx.lifecycle.Lifecycle
@@ -26,7 +25,6 @@ class AppStatePoolTest {
 
     @Before
     fun grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixtafen.sdkx_unity
 
-import android.Manifest
 import android.graphics.Point
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
@@ -36,7 +34,6 @@ class UnitySdkTest {
 
     @Before
     fun start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         UnityPlayer.sentMessages.clear()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         unity.init()

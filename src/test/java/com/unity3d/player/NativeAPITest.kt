@@ -1,6 +1,5 @@
 package com.unity3d.player
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.DialogInterface
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -31,7 +29,6 @@ class NativeAPITest {
 
     @Before
     fun start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // FileProvider keeps each authority's roots in a static cache; every test has its own file dirs.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }

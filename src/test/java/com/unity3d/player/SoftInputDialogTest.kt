@@ -1,6 +1,5 @@
 package com.unity3d.player
 
-import android.Manifest
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -16,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +26,6 @@ class SoftInputDialogTest {
 
     @Before
     fun start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         input = EditText(activity).apply { setText("hello") }
         controller = SoftInputController(input, false, false)

@@ -1,13 +1,11 @@
 package com.ixtafen.policy.dialog
 
-import android.Manifest
 import android.app.Dialog
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import org.robolectric.RuntimeEnvironment
 import com.dallevan.quiz.brainout2.MainActivity
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.EwPolicySDK.DisagreeDisplay
@@ -43,7 +41,6 @@ class PrivacyPolicyDialogTest {
 
     @Before
     fun grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
     }
 
     private fun start(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
