@@ -38,6 +38,7 @@ import listener.DetailsListener
 import listener.ExitListener
 import listener.PrivacyPolicyListener
 import purchase.PurchaseTracker
+import state.ChannelState
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -259,6 +260,7 @@ object SdkXAdapter : SdkXComponent {
             val appId = ResourceStringLoader(activity).getStringByName("google_app_id")
             if (isValidValue(appId)) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
+                ChannelState.firebase().setActive(true)
             }
         }
         val steps = launchActions.map { action ->
@@ -437,6 +439,7 @@ object SdkXAdapter : SdkXComponent {
     private fun flushPendingEvents(endPoint: EventEndPoint) {
         if (endPoint == EventEndPoint.UMENG) {
             umengReady = true
+            if (umengEnabled) ChannelState.umeng().setActive(true)
         } else if (endPoint === EventEndPoint.ADJUST) {
             adjustEnabled = true
         }

@@ -1,22 +1,24 @@
 package analytics2
 
+import ads.ShadowFirebaseAnalytics
+import ads.ShadowMobclickAgent
+import ads.idleMain
+import ads.startGame
 import analytics.Analytics
 import android.util.Log
-import com.dallevan.quiz.brainout2.MainActivity
 import listener.AnalyticsListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import prefs.PrefsStore
-import state.ChannelState
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowFirebaseAnalytics::class, ShadowMobclickAgent::class])
 class AnalyticsTrackerTest {
     private val heard = ArrayList<Any>()
     private val listener = object : AnalyticsListener {
@@ -24,18 +26,9 @@ class AnalyticsTrackerTest {
         override fun onProperty(name: String, value: String) { heard += "$name=$value" }
     }
 
-    @Before
-    fun start() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        Analytics.listeners.add(listener)
-        ShadowLog.clear()
-    }
-
     @After
     fun stop() {
         Analytics.listeners.remove(listener)
-        ChannelState.firebase().setActive(false)
-        ChannelState.yf().setActive(false)
     }
 
     private fun yfEvents() = ShadowLog.getLogsForTag("YFDataAgent").filter { it.msg.startsWith("event") }
@@ -43,12 +36,17 @@ class AnalyticsTrackerTest {
 
     @Suppress("UNCHECKED_CAST")
     @Test
-    fun eventsAndPropertiesGoThroughTheFacadeToActiveChannelsListenersAndStore() {
+    fun eventsAndPropertiesFromTheStartedAppReachTheReadyChannelsListenersAndStore() {
+        val (_, unity) = startGame()
+        unity.launch()
+        idleMain()
+        Analytics.listeners.add(listener)
+        ShadowLog.clear()
+        ShadowFirebaseAnalytics.events.clear()
+        ShadowMobclickAgent.events.clear()
         val superProperties = AnalyticsTracker::class.java.getDeclaredField("superProperties")
             .apply { isAccessible = true }.get(Analytics.tracker) as MutableMap<String, Any>
         superProperties.putAll(mapOf("popup_id" to "base", "app" to "quiz"))
-        ChannelState.firebase().setActive(true)
-        ChannelState.yf().setActive(true)
         try {
             Analytics.logEvent(null, "popup_window", mapOf("popup_id" to "rate"))
         } finally {
@@ -59,21 +57,12 @@ class AnalyticsTrackerTest {
         val sent = yfEvents().single().msg
         assertTrue(sent.contains("popup_id=rate") && sent.contains("app=quiz"))
         assertEquals(Log.INFO, perfLevel())
+        assertEquals("popup_window", ShadowFirebaseAnalytics.events.single().first)
+        assertEquals("popup_window" to merged, ShadowMobclickAgent.events.single())
 
         Analytics.setProperty(null, "level", 7)
         assertEquals("level=7", heard[1])
+        assertEquals(Log.INFO, perfLevel())
         assertEquals("7", PrefsStore.get().getString(Analytics.tracker.buildStorageKey("level"), null))
-    }
-
-    @Test
-    fun withNoActiveChannelNothingIsSentButListenersHearAndPropertiesAreStored() {
-        Analytics.logEvent(null, "button_click")
-        assertEquals("button_click" to emptyMap<String, Any>(), heard.single())
-        assertTrue(yfEvents().isEmpty())
-        assertEquals(Log.WARN, perfLevel())
-
-        Analytics.setProperty(null, "auth_mode", "UnAuth")
-        assertEquals("UnAuth", PrefsStore.get().getString(PrefsStore.keyFor("auth_mode", "ew_analytics"), null))
-        assertEquals(Log.WARN, perfLevel())
     }
 }

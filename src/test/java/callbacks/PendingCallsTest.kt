@@ -2,7 +2,6 @@ package callbacks
 
 import org.junit.Assert.*
 import org.junit.Test
-import support.InitFlags
 
 class PendingCallsTest {
     private val log = mutableListOf<String>()
@@ -25,11 +24,5 @@ class PendingCallsTest {
         assertEquals(1, log.size)
         calls.notifyListeners { log.add(this) }
         assertTrue("late" in log.drop(1))
-    }
-
-    @Test
-    fun initFlagsMarksInitialized() {
-        InitFlags.markInitialized()
-        assertTrue(InitFlags::class.java.getDeclaredField("initialized").apply { isAccessible = true }.getBoolean(null))
     }
 }

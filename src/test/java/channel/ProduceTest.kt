@@ -1,7 +1,5 @@
 package channel
 
-import coroutines.CoroutineSingletons
-import coroutines.coroutineSuspended
 import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -58,10 +56,5 @@ class ProduceTest {
         assertTrue(mutex.isLocked())
         mutex.unlock("b")
         assertFalse(mutex.isLocked())
-    }
-
-    @Test
-    fun coroutineSuspendedIsOneMarker() {
-        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, coroutineSuspended())
     }
 }

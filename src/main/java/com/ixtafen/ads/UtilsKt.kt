@@ -62,6 +62,7 @@ import ads.SdkXAdapter
 import ads.ResourceStringLoader
 import ads.StyleIds
 import ads.UmengLifecycleCallbacks
+import state.ChannelState
 
 import java.security.MessageDigest
 import java.util.UUID
@@ -561,6 +562,7 @@ fun initDataAgent(context: Context) {
         override fun onInitSuccess() {
             logInfo("YFDataAgent onInitSuccess")
             setInitSuccess(true)
+            ChannelState.yf().setActive(true)
             // Attribution that arrived before the data agent was ready is applied here.
             attribution?.run {
                 if (!TextUtils.isEmpty(trackerName)) {

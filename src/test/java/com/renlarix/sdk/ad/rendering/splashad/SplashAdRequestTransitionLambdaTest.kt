@@ -20,7 +20,6 @@ class SplashAdRequestTransitionLambdaTest {
     fun showsTheWebViewAndDetachesTheImage() {
         val parent = FrameLayout(app)
         val image = ImageView(app).also { parent.addView(it) }
-        SplashAdRequestTransitionEmptyLambda()
         assertSame(parent, image.parent)
         SplashAdRequestTransitionLambda(image, controller)()
         assertEquals(View.VISIBLE, web.visibility)
