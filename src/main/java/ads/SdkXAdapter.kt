@@ -143,6 +143,7 @@ object SdkXAdapter : SdkXComponent {
         if (bundle != null && bundle.containsKey("APP_STORE")) {
             this.channel = bundle["APP_STORE"].toString()
             setChannel(channel)
+            EwPolicySDK.setChannel(channel)
         }
         // toBoolean is true only for "true", ignoring case. Anything else keeps CMP off.
         cmpEnabled = getConfig("sdkX_max_cmp").toBoolean()

@@ -146,6 +146,8 @@ class RealNameAuthDialog private constructor(private val host: Context) : Dialog
         private var exitListener: ExitListener? = null
         private var detailsListener: DetailsListener? = null
 
+        override val cancelable get() = false
+
         override fun onSaveState(): Bundle {
             // Slots 2 and 3 carry the listeners through save and restore.
             state.values[2] = exitListener

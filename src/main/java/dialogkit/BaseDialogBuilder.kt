@@ -30,6 +30,13 @@ abstract class BaseDialogBuilder(val context: Context, val state: DialogConfig) 
         plainDialog?.dismiss()
     }
 
+    /**
+     * Whether Back and outside taps may close the dialog. A [DialogHostFragment] applies it: a DialogFragment sets
+     * its own flag on its dialog, and Android gives no way to read the one the dialog set.
+     */
+    open val cancelable: Boolean
+        get() = true
+
     /** What a built dialog calls when a button closes it. */
     val dismissCallback: DismissCallback
         get() = fragment ?: plainCallback

@@ -30,6 +30,7 @@ class DialogHostFragment : DialogFragment(), DismissCallback {
         }
         builder = b
         b.fragment = this
+        isCancelable = b.cancelable
         return b.createDialog()
     }
 

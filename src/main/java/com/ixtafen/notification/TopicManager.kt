@@ -112,7 +112,7 @@ class TopicManager(context: Context) {
 
             }
             // Any language not in the list falls back to "en".
-            if (LANGUAGES.contains(lang)) {
+            if (LANGUAGES.split(',').contains(lang)) {
                 tobeSubscribes.add(KEY_LANGUAGE + lang)
             } else {
                 tobeSubscribes.add(KEY_LANGUAGE + "en")

@@ -537,7 +537,8 @@ object EwPolicySDK {
                         PolicyRegion.MAINLAND_CHINA
                     }
                     setAccount(store)
-                    setCustomAccount(utmSource, utmAppname, !overseas)
+                    // The utm source names the account; the pair carries no contact email.
+                    setCustomAccount(utmSource, "", !overseas)
                 }
                 if (!needValue) {
                     setAccount(if (overseas) {

@@ -182,6 +182,8 @@ class NotificationsTest {
             assertTrue(queued().first.containsAll(listOf("region_TW", "lang_zh-Hant")))
             Locale.setDefault(Locale("nl", "NL"))
             assertTrue("lang_en" in queued().first)
+            Locale.setDefault(Locale("an", "ES"))
+            assertTrue("lang_en" in queued().first)
         } finally {
             TimeZone.setDefault(zone)
             Locale.setDefault(locale)

@@ -73,7 +73,7 @@ class EwPolicySDKTest {
             dialog.findViewById<EditText>(R.id.real_name_id_input)!!.setText(idNumber(2000, 1, 2, girl = true))
             dialog.tap(R.id.real_name_verify)
             waitFor { age >= 0 }
-            assertTrue(server.requests.any { "/auth" in it && "张三" in it })
+            assertTrue(server.requests.any { "/auth" in it && "张三" in it && "Google Play" in it })
             assertFalse(dialog.isShowing)
         }
         assertEquals(EwPolicySDK.getUserAge(app), age)
@@ -83,7 +83,11 @@ class EwPolicySDKTest {
         assertEquals(true, EwPolicySDK.isGirl(app))
 
         EwPolicySDK.showRealNameAuthDialog(activity, { exited = true })
-        shown().tap(R.id.real_name_close)
+        val auth = shown()
+        auth.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        auth.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(auth.isShowing)
+        auth.tap(R.id.real_name_close)
         val prompt = shown()
         prompt.tap(R.id.btn_exit)
         assertTrue(exited)

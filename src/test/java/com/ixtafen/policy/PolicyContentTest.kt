@@ -44,6 +44,11 @@ class PolicyContentTest {
         dialog.findViewById<View>(Ids.btnClose).performClick()
         assertFalse(dialog.isShowing)
 
+        // a utm pair names the account and gives no contact email
+        EwPolicySDK.showPrivatePolicyContentDialog(activity, true, true, "Store Source", "BrainOut2")
+        val utm = html(shown())
+        assertTrue(utm.contains("Store Source") && !utm.contains("mailto") && !utm.contains("BrainOut2"))
+
         EwPolicySDK.showPrivatePolicyDialog(activity)
         val message = shown().findViewById<TextView>(Ids.messageText)
         val text = message.text as Spanned
