@@ -1,5 +1,6 @@
 package app.rating
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -68,9 +69,23 @@ class RatingDialogTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
+    private fun reviewCardShows() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true
+
     @Test
-    fun highRatingOpensTheStoreOnceAndCloseDismisses() {
-        // Review is on, but the Play review library is not in the app: the store opens.
+    fun highRatingGoesToInAppReviewFirstThenToTheStoreOnceAndCloseDismisses() {
+        unity.rate()
+        idle()
+        assertTrue(reviewCardShows())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        val first = open(true)
+        first.rate(4)
+        assertTrue(reviewCardShows())
+        idle(2000)
+        assertFalse(first.isShowing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        idle(1000)
         val dialog = open(true)
         dialog.rate(4)
         dialog.view(R.id.submit).performClick()

@@ -404,11 +404,11 @@ class UnitySdk {
         completeListenerMethod.invoke(reviewInfoTask, Proxy.newProxyInstance(activity.classLoader, arrayOf(completeListenerClass)) { _, _, args ->
             try {
                 val task = args[0]
-                val isSuccessful = task.javaClass.getMethod("isSuccessful").invoke(task) as Boolean
+                val isSuccessful = Task::class.java.getMethod("isSuccessful").invoke(task) as Boolean
                 if (isSuccessful) {
                     // 预览流程启动成功，可以随时启动应用内评价流程
                     val launchReviewFlow = manager.javaClass.getMethod("launchReviewFlow", Activity::class.java, Class.forName("com.google.android.play.core.review.ReviewInfo"))
-                    val reviewInfo = task.javaClass.getMethod("getResult").invoke(task)
+                    val reviewInfo = Task::class.java.getMethod("getResult").invoke(task)
                     launchReviewFlow.invoke(manager, activity, reviewInfo)
                 }
             } catch (t: Throwable) {

@@ -197,14 +197,6 @@ class UnitySdkTest {
     }
 
     @Test
-    fun rateReturnsQuietlyWithoutTheReviewLibrary() {
-        unity.rate()
-        idle()
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
-    }
-
-    @Test
     fun safeAreaIsTheFullScreenWithoutACutout() {
         val size = Point().also { activity.windowManager.defaultDisplay.getRealSize(it) }
         assertEquals("0-0-${size.x}-${size.y}", unity.getSafeArea())
