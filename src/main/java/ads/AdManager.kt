@@ -535,7 +535,7 @@ internal object AdManager : AdsComponent {
                 fakeFillActive = false
 
                 val primaryReady = primaryRewarded
-                val basePrimary = primaryReady ?: secondaryRewarded
+                val basePrimary = AdWrapper.pickBetter(primaryReady, secondaryRewarded)
                 var okVideo = basePrimary?.isReady() ?: false
 
                 // If no rewarded ad is ready, a ready interstitial still counts as video fill when
@@ -555,12 +555,11 @@ internal object AdManager : AdsComponent {
                     val interstitialHigh =
                         AdWrapper.pickBetter(primaryInterstitial, secondaryInterstitial) as InterstitialAd?
                     var forceFill = false
-                    // fakeFillActive is set whenever a ratio exists, whatever the roll gives. The
-                    // roll only decides whether this check reports fill. With a ratio of 0.25,
-                    // about 25% of checks pass through.
+                    // fakeFillActive is set only when the roll passes, so with a ratio of 0.25
+                    // about 25% of checks pass through and the next show takes the interstitial.
                     if (fakeFillRatio > 0f) {
                         forceFill = Math.random() < fakeFillRatio
-                        fakeFillActive = true
+                        fakeFillActive = forceFill
                     }
                     // A positive compareRank means the interstitial ranks above the rewarded ad. A
                     // forced fill skips that comparison but still needs a ready interstitial.
@@ -577,7 +576,7 @@ internal object AdManager : AdsComponent {
             }
 
             AdType.INTERSTITIAL ->
-                (primaryInterstitial ?: secondaryInterstitial)?.isReady() ?: false
+                AdWrapper.pickBetter(primaryInterstitial, secondaryInterstitial)?.isReady() ?: false
 
             AdType.BANNER -> bannerAd?.isReady() ?: false
 
@@ -625,11 +624,10 @@ internal object AdManager : AdsComponent {
 
                 if (videoTarget == null) {
                     val baseVideo = AdWrapper.pickBetter(primaryRewarded, secondaryRewarded)
-                        ?: run { callback?.invoke(AdResult.FAIL); return }
                     videoTarget = baseVideo
                     // The high-value replacement is considered only when the rewarded ad is ready.
-                    // The not-fill replacement is considered only when it isn't.
-                    if (baseVideo.isReady()) {
+                    // The not-fill replacement is considered only when it isn't, or none exists.
+                    if (baseVideo != null && baseVideo.isReady()) {
                         if (useHighValueInterstitial) {
                             val interstitialHigh =
                                 AdWrapper.pickBetter(primaryInterstitial, secondaryInterstitial) as InterstitialAd?

@@ -171,6 +171,7 @@ class BannerAd(
             // Listeners are detached so the removed view reports nothing further.
             view.setListener(null)
             view.setRevenueListener(null)
+            view.destroy()
         }
         // The next show creates and loads a new view.
         adView = null

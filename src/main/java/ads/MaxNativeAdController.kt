@@ -44,12 +44,12 @@ class MaxNativeAdController(
             // A new ad replaces the previous one, which is destroyed first so only one MaxAd is
             // held.
             override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, maxAd: MaxAd) {
-                listener.onAdLoaded(maxAd.toAd())
                 if (loadedAd != null) {
                     destroy(loadedAd)
                 }
                 loadedAd = maxAd
                 loading = false
+                listener.onAdLoaded(maxAd.toAd())
             }
 
             override fun onNativeAdLoadFailed(s: String, error: MaxError) {

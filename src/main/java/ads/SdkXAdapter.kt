@@ -360,6 +360,7 @@ object SdkXAdapter : SdkXComponent {
             // With CMP, AppLovin runs the consent flow during its init. Finishing that init counts
             // as acceptance and is saved, so later launches neither wait nor defer the extra SDKs.
             if (appLovinInitialized || isAccepted) {
+                getPrefs(activity).edit { putBoolean("isAcceptPolicy2", true) }
                 callback(true)
             } else {
                 pendingInitCallback = {

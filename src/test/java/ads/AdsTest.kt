@@ -22,6 +22,9 @@ import com.dallevan.quiz.brainout2.R
 import com.ixtafen.ads.getPrefs
 import com.ixtafen.ads.putConfig
 import com.ixtafen.ads.setConsent
+import com.ixtafen.sdkx.Ad
+import com.ixtafen.sdkx.AdListener
+import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx_unity.UnitySdk
 import com.ixtafen.sdkx_unity.model.CallbackPayload
 import com.unity3d.player.UnityPlayer
@@ -217,6 +220,30 @@ class AdsTest {
     }
 
     @Test
+    fun withoutAVideoUnitTheReadyInterstitialStandsInForTheVideo() {
+        putConfig("sdkX_videoId", "")
+        launch()
+        unity.setExtraFeature("doubleLoadAd")
+        idle()
+        assertTrue(unity.hasAd("VIDEO"))
+        unity.showAd("VIDEO", "v")
+        idle()
+        assertEquals(listOf("REWARD"), results("v"))
+    }
+
+    @Test
+    fun aReadySecondUnitCountsWhenTheFirstHasNoFill() {
+        remoteConfig("""{"isDoubleLoadAd": "true", "isInterstitialReplaceNotFillVideo": "false"}""")
+        prop("applovin.standin.video-unit-1.error", "204")
+        prop("applovin.standin.interstitial-unit-1.error", "204")
+        launch()
+        unity.setExtraFeature("doubleLoadAd")
+        idle()
+        assertTrue(unity.hasAd("INTERSTITIAL"))
+        assertTrue(unity.hasAd("VIDEO"))
+    }
+
+    @Test
     fun initAdUnitIdsFollowTheCountryOrTheRam() {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("br")
         putConfig("sdkX_initAdUnitIds", "us,ca:v-us,i-us,b-us;br,mx:v-br,i-br,b-br,s-br")
@@ -276,6 +303,19 @@ class AdsTest {
         idle()
         assertEquals(null, view.parent)
         assertEquals(listOf("NATIVE native-unit-1"), events("OnAdClosed").filter { it.startsWith("NATIVE") })
+    }
+
+    @Test
+    fun aNativeAdShownFromItsLoadedCallbackAppears() {
+        launch()
+        AdManager.setAdListener(object : AdListener {
+            override fun onAdLoaded(ad: Ad) {
+                if (ad.type == AdType.NATIVE) unity.showNativeAd2("native_ad_layout", 600, 200, true, 20)
+            }
+        })
+        unity.showNativeAd2("native_ad_layout", 600, 200, true, 20) // nothing loaded yet: starts the load
+        idle()
+        assertEquals(1, content.children.filterIsInstance<FrameLayout>().flatMap { it.children }.filterIsInstance<MaxNativeAdView>().count())
     }
 
     @Test

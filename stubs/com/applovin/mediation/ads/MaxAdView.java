@@ -111,6 +111,14 @@ public class MaxAdView extends FrameLayout {
         autoRefresh = false;
     }
 
+    /** Releases the loaded ad and the listeners; the view reports nothing after this. */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+        requestListener = null;
+        loadedAd = null;
+    }
+
     public boolean isAutoRefreshEnabled() {
         return autoRefresh;
     }

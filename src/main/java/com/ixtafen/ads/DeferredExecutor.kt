@@ -30,10 +30,10 @@ internal class DeferredExecutor : Executor {
             if (connected && owner.queue.isNotEmpty()) {
                 for (job in owner.queue) {
                     job.run()
+                    // Each job leaves the queue once it has run, on the thread that delivers the
+                    // network callback; one queued meanwhile stays for the next flush.
+                    owner.queue.remove(job)
                 }
-                // The queue is cleared only after every job has run, on the thread that delivers
-                // the network callback.
-                owner.queue.clear()
             }
         }
     }

@@ -321,10 +321,13 @@ internal fun registerNetworkMonitor(context: Context) {
     @Suppress("DEPRECATION")
     connected = manager.activeNetworkInfo?.isConnected ?: false
     // An empty request matches any network. Each change is pushed to every registered network
-    // callback.
+    // callback; the app stays connected while any network that came up is still there.
     manager.registerNetworkCallback(NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
+        private val available = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            available += network
             connected = true
             for (callback in networkCallbacks) {
                 callback.invoke(true)
@@ -333,9 +336,10 @@ internal fun registerNetworkMonitor(context: Context) {
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            connected = false
+            available -= network
+            connected = available.isNotEmpty()
             for (callback in networkCallbacks) {
-                callback.invoke(false)
+                callback.invoke(connected)
             }
         }
 

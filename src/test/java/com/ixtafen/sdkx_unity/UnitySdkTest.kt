@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.dallevan.quiz.brainout2.MainActivity
 import com.dallevan.quiz.brainout2.R
+import com.ixtafen.ads.connected
+import com.ixtafen.ads.executor
 import com.ixtafen.sdkx_unity.model.CallbackPayload
 import com.unity3d.player.UnityPlayer
 import feedback.FeedbackDialog
@@ -129,11 +131,23 @@ class UnitySdkTest {
     @Test
     fun offlineShowsTheNetworkDialog() {
         assertTrue(unity.checkNetworkAvailable())
-        val manager = activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        val callbacks = shadowOf(activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val (wifi, mobile) = ShadowNetwork.newInstance(1) to ShadowNetwork.newInstance(0)
+        callbacks.forEach { it.onAvailable(wifi); it.onAvailable(mobile) }
+        callbacks.forEach { it.onLost(wifi) }
+        assertTrue(unity.checkNetworkAvailable()) // mobile data is still up
+        callbacks.forEach { it.onLost(mobile) }
         assertFalse(unity.checkNetworkAvailable())
         idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        // An ad load queued while the queue flushes waits for the next flush.
+        val ran = mutableListOf<String>()
+        executor.execute { ran += "a"; connected = false; executor.execute { ran += "b" } }
+        callbacks.forEach { it.onAvailable(wifi) }
+        assertEquals(listOf("a"), ran)
+        callbacks.forEach { it.onAvailable(wifi) }
+        assertEquals(listOf("a", "b"), ran)
     }
 
     @Test
