@@ -232,7 +232,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
         var count = 0
         val strValue = propertyValue.toString()
         if (shouldTrackFirebase()) {
-            if (sdkxEnabled) {
+            if (isSdkxActive()) {
                 sdkX.setUserProperty(EventEndPoint.FIREBASE, propertyName, propertyValue)
             } else {
                 FirebaseAnalytics.getInstance(context).setUserProperty(propertyName, strValue)
@@ -240,7 +240,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
             count += ChannelState.firebase().count()
         }
         if (shouldTrackYf()) {
-            if (sdkxEnabled) {
+            if (isSdkxActive()) {
                 sdkX.setUserProperty(EventEndPoint.YF, propertyName, propertyValue)
             } else {
                 YFDataAgent.trackUserSet(mapOf(propertyName to propertyValue))

@@ -44,6 +44,7 @@ class PrefValue<T>(private val context: Context, private val prefName: String, p
                     is Float -> edit.putFloat(prefName, result)
                     is Long -> edit.putLong(prefName, result)
                     is String -> edit.putString(prefName, result)
+                    is JSONObject, is JSONArray -> edit.putString(prefName, result.toString())
                 }
                 // apply updates the in-memory preferences at once and writes to disk in the
                 // background.

@@ -30,7 +30,7 @@ public class InstallReferrerProxy implements IInterface {
 
     /**
      * Data is always recycled here. The caller must recycle the returned reply, which is recycled
-     * here only on a runtime exception.
+     * here only on an exception.
      */
     protected final Parcel transact(Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -39,7 +39,7 @@ public class InstallReferrerProxy implements IInterface {
             binder.transact(1, data, reply, 0);
             //exception handling
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -154,11 +154,11 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
     }
 
     private fun onPulse(isRtl: Boolean, animator: ValueAnimator) {
-        // With a 500 px bar at value 3.5, progress is 3 and the icon sits at 250 px, or at -150 px
+        // With a 500 px bar at value 3.5, progress is 3 and the icon sits at 250 px, or at -250 px
         // when right-to-left.
         ratingBar.progress = (animator.animatedValue as Float).toInt()
         if (isRtl) {
-            swipeIcon.translationX = -((animator.animatedValue as Float) - 2) / 5f * ratingBar.width
+            swipeIcon.translationX = -((animator.animatedValue as Float) - 1) / 5f * ratingBar.width
         } else {
             swipeIcon.translationX = ((animator.animatedValue as Float) - 1) / 5f * ratingBar.width
         }
