@@ -273,9 +273,10 @@ class Notifications  constructor(context: Context){
                         context,
                         notificationId,
                         context.packageManager.getLaunchIntentForPackage(context.packageName)!!.apply {
-                            // The worker's bundle includes KEY_NOTIFICATION_ID and any caller data
-                            // such as KEY_TRACK_NOTIFICATION_ID, which trackEventIfNeed reads when
-                            // the app opens.
+                            // The id, and the worker's bundle (KEY_NOTIFICATION_ID again and any
+                            // caller data such as KEY_TRACK_NOTIFICATION_ID), which
+                            // trackEventIfNeed reads when the app opens.
+                            putExtra(KEY_NOTIFICATION_ID, notificationId)
                             data?.also {
                                 putExtras(it)
                             }

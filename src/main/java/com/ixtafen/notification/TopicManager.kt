@@ -100,7 +100,7 @@ class TopicManager(context: Context) {
         }
 
         if (!hasLang) {
-            var lang = Locale.getDefault().language
+            var lang = Locale.getDefault().toLanguageTag().substringBefore('-')
             if (lang.contains("zh")) {
                 val hant = HANT_COUNTRIES.contains(country)
                         || lang.contains("Hant")
@@ -126,7 +126,7 @@ class TopicManager(context: Context) {
             }
             // Whole hours are shifted by 12 and zero-padded, and DST at the current instant
             // counts. UTC-5 gives "07", UTC+8 gives "20", and UTC+5:30 truncates to "17".
-            val timezoneKey = KEY_TIMEZONE + String.format("%02d", offset + 12)
+            val timezoneKey = KEY_TIMEZONE + String.format(Locale.US, "%02d", offset + 12)
             tobeSubscribes.add(timezoneKey)
         }
     }

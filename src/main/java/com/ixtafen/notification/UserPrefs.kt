@@ -14,16 +14,17 @@ class UserPrefs(context: Context) {
     private var iconResId = R.drawable.notification_default_icon
 
     init {
-        // Saved channel settings are loaded on a background thread
+        // Saved channel settings are loaded on a background thread, which is waited for, so a
+        // setter called after construction is not overwritten.
         thread {
             channelName = pref.getString(KEY_CHANNEL_NAME, channelId)!!
             iconResId = pref.getInt(KEY_CHANNEL_ICON, R.drawable.notification_default_icon)
-        }
+        }.join()
         // getResourceName throws for an unknown id, and that resets the icon to the default.
         safeRun({
             iconResId = R.drawable.notification_default_icon
         }) {
-            // This may run before the background load finishes, so it can check the default id.
+            // This runs after the load, so it checks the stored id.
             context.resources.getResourceName(iconResId)
         }
     }

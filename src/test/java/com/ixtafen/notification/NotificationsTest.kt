@@ -157,6 +157,9 @@ class NotificationsTest {
         nm.setNotificationsEnabled(false)
         assertFalse(Notifications.areNotificationsEnabled())
 
+        user.edit().putInt("channel_icon", 0x7f0fffff).commit() // an id that an update took away
+        assertEquals(R.drawable.notification_default_icon, UserPrefs(app).also { Thread.sleep(100) }.getIcon())
+
         Notifications.openAppNotificationSettings(app)
         val settings = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
@@ -184,6 +187,8 @@ class NotificationsTest {
             assertTrue("lang_en" in queued().first)
             Locale.setDefault(Locale("an", "ES"))
             assertTrue("lang_en" in queued().first)
+            Locale.setDefault(Locale("ar", "EG")) // Arabic-Indic digits by default
+            assertTrue("timezone_17" in queued().first)
         } finally {
             TimeZone.setDefault(zone)
             Locale.setDefault(locale)
