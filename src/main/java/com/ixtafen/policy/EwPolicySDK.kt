@@ -697,9 +697,9 @@ object EwPolicySDK {
                 }
 
                 override fun onActivityResumed(activity: Activity) {
-                    val packageName = activity.packageName
-                    // Resumed activities whose package starts with a listed prefix never become
-                    // currentActivity.
+                    val packageName = activity.javaClass.name
+                    // Resumed activities whose class name starts with a listed package prefix
+                    // never become currentActivity.
                     for (prefix in excludedPrefixes) {
                         if (packageName.startsWith(prefix)) {
                             return

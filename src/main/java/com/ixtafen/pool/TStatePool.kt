@@ -44,9 +44,10 @@ open class TStatePool<K, V> {
             ?: PoolEntry(
                 key,
                 creatorRegistry?.lookup(key) ?: createProxy(key)
-            ).also {
+            ).let {
                 value?.let { v -> it.putValue(v, flags = 100, dispatch = false) }
-                entries[key] = it
+                // When another caller stored an entry for the key meanwhile, that entry is used.
+                entries.putIfAbsent(key, it) ?: it
             }
         // Only reads go through load(). setValue passes false, so a write never loads the proxy
         // first.
