@@ -2,7 +2,6 @@ package com.ixtafen.notification
 
 import android.content.Context
 import android.text.format.DateUtils
-import kotlin.concurrent.thread
 import kotlin.math.roundToInt
 
 class UserPrefs(context: Context) {
@@ -14,12 +13,10 @@ class UserPrefs(context: Context) {
     private var iconResId = R.drawable.notification_default_icon
 
     init {
-        // Saved channel settings are loaded on a background thread, which is waited for, so a
-        // setter called after construction is not overwritten.
-        thread {
-            channelName = pref.getString(KEY_CHANNEL_NAME, channelId)!!
-            iconResId = pref.getInt(KEY_CHANNEL_ICON, R.drawable.notification_default_icon)
-        }.join()
+        // Saved channel settings are loaded first, so a setter called after construction is not
+        // overwritten.
+        channelName = pref.getString(KEY_CHANNEL_NAME, channelId)!!
+        iconResId = pref.getInt(KEY_CHANNEL_ICON, R.drawable.notification_default_icon)
         // getResourceName throws for an unknown id, and that resets the icon to the default.
         safeRun({
             iconResId = R.drawable.notification_default_icon
