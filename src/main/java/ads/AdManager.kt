@@ -315,8 +315,8 @@ internal object AdManager : AdsComponent {
         // The loads run on the main thread. A showBanner call that arrived before this point is
         // replayed here with the last requested visibility.
         mainExecutor.execute {
-            primaryRewarded?.loadAd2()
-            secondaryRewarded?.loadAd2()
+            primaryRewarded?.loadAd()
+            secondaryRewarded?.loadAd()
             primaryInterstitial?.loadAd()
             secondaryInterstitial?.loadAd()
             bannerAd?.loadAd()
@@ -361,7 +361,7 @@ internal object AdManager : AdsComponent {
                 getConfig("sdkX_videoId2").takeIf { it.isValidValue() }?.let { rewardedId ->
                     if (secondaryRewarded == null) {
                         primaryRewarded?.copyWith(rewardedId)?.apply {
-                            loadAd2()
+                            loadAd()
                             secondaryRewarded = this
                         }
                     }
@@ -442,7 +442,7 @@ internal object AdManager : AdsComponent {
                 // created.
                 if (secondaryRewarded == null && videoEcpmLayers.isNotEmpty()) {
                     primaryRewarded?.copyWith(ecpmLayers = videoEcpmLayers)?.apply {
-                        loadAd2()
+                        loadAd()
                         secondaryRewarded = this
                     }
                 }

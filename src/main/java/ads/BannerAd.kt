@@ -24,12 +24,12 @@ import kotlin.math.min
 import kotlin.math.pow
 
 class BannerAd(
-    private val activity4: Activity,
+    private val activity: Activity,
     adUnitId: String,
     refresherId: String?,
     refresherFlag: Boolean,
-    private val listener4: AdListener,
-) : AdWrapper(activity4, adUnitId, listener4, null) {
+    private val listener: AdListener,
+) : AdWrapper(activity, adUnitId, listener, null) {
 
     private var ready: Boolean = false
 
@@ -68,7 +68,6 @@ class BannerAd(
         adView.setRevenueListener { ad -> notifyShownAndRevenue(ad) }
         adView.setRequestListener { cfgAdUnitId -> onAdUnitIdRequest(cfgAdUnitId) }
 
-        val handler2 = handler
         adView.setListener(object : MaxAdViewAdListener {
             // The backoff count is per view, so a recreated view starts again from retryBase.
             private var retryAttempt = retryBase
@@ -78,13 +77,13 @@ class BannerAd(
             override fun onAdLoaded(ad: MaxAd) {
                 retryAttempt = retryBase
                 ready = true
-                listener4.onAdLoaded(ad.toAd(ad.revenue))
+                listener.onAdLoaded(ad.toAd(ad.revenue))
             }
 
             override fun onAdLoadFailed(unitId: String, error: MaxError) {
                 scheduleRetry(error)
                 val message = "errCode:${error.code} msg:${error.message}"
-                listener4.onAdFailedToLoad(ad, Exception(message))
+                listener.onAdFailedToLoad(ad, Exception(message))
             }
 
             override fun onAdDisplayed(ad: MaxAd) {}
@@ -92,16 +91,16 @@ class BannerAd(
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 // A display failure also schedules a reload, not only a load failure.
                 scheduleRetry(error)
-                listener4.onAdFailedToShow(this@BannerAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
+                listener.onAdFailedToShow(this@BannerAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                handler2.post { reloadAdOnHidden() }
-                listener4.onAdClosed(ad.toAd())
+                handler.post { reloadAdOnHidden() }
+                listener.onAdClosed(ad.toAd())
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                listener4.onAdClicked(ad.toAd())
+                listener.onAdClicked(ad.toAd())
             }
 
             override fun onAdCollapsed(ad: MaxAd) {}
@@ -113,9 +112,9 @@ class BannerAd(
                 val storeDelay = error.toErrorType()
                 val delayMillis = storeDelay * normalDelay + (2000 * Math.random()).toLong()
                 // Cancels any pending retry so at most one reload is queued.
-                retryTask?.let { handler2.removeCallbacks(it) }
+                retryTask?.let { handler.removeCallbacks(it) }
                 val task = Runnable { reloadAfterRetry() }
-                handler2.postDelayed(task, delayMillis)
+                handler.postDelayed(task, delayMillis)
                 retryTask = task
             }
 
@@ -134,23 +133,23 @@ class BannerAd(
     }
 
     private fun notifyShownAndRevenue(ad: MaxAd) {
-        listener4.onAdShown(ad.toAd(ad.revenue))
-        listener4.onAdRevenue(ad.toAd(ad.revenue))
+        listener.onAdShown(ad.toAd(ad.revenue))
+        listener.onAdRevenue(ad.toAd(ad.revenue))
     }
 
     private fun onAdUnitIdRequest(cfgAdUnitId: String) {
-        listener4.onAdRequest(ad.copy(adUnitId = cfgAdUnitId))
+        listener.onAdRequest(ad.copy(adUnitId = cfgAdUnitId))
     }
 
     fun destroy() {
         if (singleActivity) {
-            activity4.runOnUiThread { hideView() }
+            activity.runOnUiThread { hideView() }
         } else {
             if (adView != null) {
                 // The reference is cleared at once, so currentAdView is null before the UI thread
                 // removes the view.
                 adViewRef.set(null)
-                activity4.runOnUiThread { destroyView() }
+                activity.runOnUiThread { destroyView() }
             }
         }
     }
@@ -185,7 +184,7 @@ class BannerAd(
         if (canShow()) {
             // Single-activity banners stay on the constructor's activity; others follow the
             // current one.
-            val act = if (singleActivity) activity4 else currentActivity
+            val act = if (singleActivity) activity else currentActivity
             // Captured so the UI task uses the gravity in effect at call time.
             val g = gravity
             act.runOnUiThread { attachView(g, act) }
@@ -205,7 +204,7 @@ class BannerAd(
         // show reattaches or repositions the view with the new gravity.
         show(callback = { result ->
             if (changed && result == AdResult.FAIL && adView != null) {
-                activity4.runOnUiThread { repositionAdView() }
+                activity.runOnUiThread { repositionAdView() }
             }
         })
     }

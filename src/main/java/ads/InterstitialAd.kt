@@ -21,11 +21,11 @@ import kotlin.math.pow
  * reports REWARD.
  */
 class InterstitialAd(
-    private val activity3: Activity,
+    private val activity: Activity,
     adUnitId: String,
-    private val listener3: AdListener,
+    private val listener: AdListener,
     candidates: List<Pair<Double, String>>? = null
-) : AdWrapper(activity3, adUnitId, listener3, candidates) {
+) : AdWrapper(activity, adUnitId, listener, candidates) {
 
     override fun isReady(): Boolean = interstitialAd.isReady
 
@@ -44,7 +44,7 @@ class InterstitialAd(
         val id = if (adUnitId.isNullOrEmpty()) {
             this.adUnitId
         } else adUnitId
-        return InterstitialAd(activity3, id, listener3, ecpmLayers)
+        return InterstitialAd(activity, id, listener, ecpmLayers)
     }
 
     /**
@@ -63,13 +63,13 @@ class InterstitialAd(
         if (ad.adUnitId != cfgAdUnitId) {
             logInfo("interstitial id change, before:${ad.adUnitId} after:$cfgAdUnitId")
         }
-        listener3.onAdRequest(ad.copy(adUnitId = cfgAdUnitId))
+        listener.onAdRequest(ad.copy(adUnitId = cfgAdUnitId))
     }
 
     private fun createInterstitialAd(adUnitId: String): MaxInterstitialAd {
-        val interstitial = MaxInterstitialAd(adUnitId, activity3)
+        val interstitial = MaxInterstitialAd(adUnitId, activity)
 
-        interstitial.setRevenueListener { listener3.onAdRevenue(it.toAd(it.revenue)) }
+        interstitial.setRevenueListener { listener.onAdRevenue(it.toAd(it.revenue)) }
 
         interstitial.setRequestListener { onAdUnitIdRequest(it) }
 
@@ -80,21 +80,21 @@ class InterstitialAd(
                 isAsync = false
                 retryAttempt = retryBase
                 revenue = ad.revenue
-                listener3.onAdLoaded(ad.toAd(ad.revenue))
+                listener.onAdLoaded(ad.toAd(ad.revenue))
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                listener3.onAdClicked(ad.toAd())
+                listener.onAdClicked(ad.toAd())
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                listener3.onAdShown(ad.toAd(ad.revenue))
+                listener.onAdShown(ad.toAd(ad.revenue))
             }
 
             override fun onAdHidden(ad: MaxAd) {
                 handler.post { loadAd() }
 
-                listener3.onAdClosed(ad.toAd())
+                listener.onAdClosed(ad.toAd())
                 deliverResult(if (rewardedReplacement) AdResult.REWARD else AdResult.COMPLETE)
                 rewardedReplacement = false
             }
@@ -106,11 +106,11 @@ class InterstitialAd(
                 val delayMillis = error.toErrorType() * normalDelay + (2000 * Math.random()).toLong()
                 handler.postDelayed({ loadAd() }, delayMillis)
 
-                listener3.onAdFailedToLoad(this@InterstitialAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
+                listener.onAdFailedToLoad(this@InterstitialAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                listener3.onAdFailedToShow(this@InterstitialAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
+                listener.onAdFailedToShow(this@InterstitialAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
                 deliverResult(AdResult.FAIL)
                 rewardedReplacement = false
                 handler.post { loadAd() }
@@ -149,7 +149,7 @@ class InterstitialAd(
     override fun show(callback: ((AdResult) -> Unit)?) {
         if (isReady()) {
             showCallback = callback
-            interstitialAd.showAd(activity3)
+            interstitialAd.showAd(activity)
         } else {
             callback?.invoke(AdResult.FAIL)
         }

@@ -20,11 +20,11 @@ import kotlin.math.min
 import kotlin.math.pow
 
 class RewardedAd(
-    private val activity3: Activity,
+    private val activity: Activity,
     adUnitId: String,
-    private val listener3: AdListener,
+    private val listener: AdListener,
     candidates: List<Pair<Double, String>>? = null
-) : AdWrapper(activity3, adUnitId, listener3, candidates) {
+) : AdWrapper(activity, adUnitId, listener, candidates) {
 
     override fun isReady(): Boolean = rewardedAd.isReady
 
@@ -42,7 +42,7 @@ class RewardedAd(
     init {
         // If the key already exists, the first eCPM was stored in an earlier load or run. It is
         // written only while the key is absent.
-        ecpmSaved = activity3.getPrefs().contains("sdkx_ecpm_1")
+        ecpmSaved = activity.getPrefs().contains("sdkx_ecpm_1")
         rewardedAd = createRewardedAd(actualAdUnitId)
     }
 
@@ -54,22 +54,22 @@ class RewardedAd(
         val id = if (adUnitId.isNullOrEmpty()) {
             this.adUnitId
         } else adUnitId
-        return RewardedAd(activity3, id, listener3, ecpmLayers)
+        return RewardedAd(activity, id, listener, ecpmLayers)
     }
 
     private fun onAdUnitIdRequest(cfgAdUnitId: String) {
         if (ad.adUnitId != cfgAdUnitId) {
             logInfo("video id change, before:${ad.adUnitId} after:$cfgAdUnitId")
         }
-        listener3.onAdRequest(ad.copy(adUnitId = cfgAdUnitId))
+        listener.onAdRequest(ad.copy(adUnitId = cfgAdUnitId))
     }
 
     private fun reportRevenue(ad: MaxAd) {
-        listener3.onAdRevenue(ad.toAd(ad.revenue))
+        listener.onAdRevenue(ad.toAd(ad.revenue))
     }
 
     private fun createRewardedAd(adUnitId: String): MaxRewardedAd {
-        val rewarded = MaxRewardedAd.getInstance(adUnitId, activity3)
+        val rewarded = MaxRewardedAd.getInstance(adUnitId, activity)
 
         rewarded.setRevenueListener { reportRevenue(it) }
 
@@ -80,13 +80,13 @@ class RewardedAd(
             private var retryAttempt = retryBase
 
             override fun onAdLoaded(ad: MaxAd) {
-                // After the first successful load, later loadAd2 calls load on the calling thread
+                // After the first successful load, later loadAd calls load on the calling thread
                 // instead of through executor.
                 isAsync = false
                 // Resets the backoff so the next failure waits from the shortest delay again.
                 retryAttempt = retryBase
                 revenue = ad.revenue
-                listener3.onAdLoaded(ad.toAd(ad.revenue))
+                listener.onAdLoaded(ad.toAd(ad.revenue))
 
                 if (!ecpmSaved) {
                     ecpmSaved = true
@@ -100,18 +100,18 @@ class RewardedAd(
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                listener3.onAdClicked(ad.toAd())
+                listener.onAdClicked(ad.toAd())
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                listener3.onAdShown(ad.toAd(ad.revenue))
+                listener.onAdShown(ad.toAd(ad.revenue))
             }
 
             override fun onAdHidden(ad: MaxAd) {
                 // Posted to the main looper, so the reload does not run inside this callback.
                 handler.post { retryOnHidden() }
 
-                listener3.onAdClosed(ad.toAd())
+                listener.onAdClosed(ad.toAd())
                 deliverResult(if (rewardEarned) AdResult.REWARD else AdResult.COMPLETE)
                 // Reset so the next show starts without a reward.
                 rewardEarned = false
@@ -121,7 +121,7 @@ class RewardedAd(
                 scheduleRetry(error)
 
                 val message = "errCode:${error.code} msg:${error.message}"
-                listener3.onAdFailedToLoad(
+                listener.onAdFailedToLoad(
                     ad,
                     Exception(message)
                 )
@@ -139,17 +139,17 @@ class RewardedAd(
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 val message = "errCode:${error.code} msg:${error.message}"
-                listener3.onAdFailedToShow(this@RewardedAd.ad, Exception(message))
+                listener.onAdFailedToShow(this@RewardedAd.ad, Exception(message))
                 deliverResult(AdResult.FAIL)
                 handler.post { retryOnDisplayFailure() }
             }
 
-            private fun retryOnDisplayFailure() = loadAd2()
-            private fun retryOnLoadFailure() = loadAd2()
-            private fun retryOnHidden() = loadAd2()
+            private fun retryOnDisplayFailure() = loadAd()
+            private fun retryOnLoadFailure() = loadAd()
+            private fun retryOnHidden() = loadAd()
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-                listener3.onAdRewarded(ad.toAd())
+                listener.onAdRewarded(ad.toAd())
                 rewardEarned = true
             }
         })
@@ -161,7 +161,7 @@ class RewardedAd(
      * Re-selects the unit from the last loaded revenue. On a change, the old instance is destroyed
      * and a new one is built, whose listener starts with a fresh retry count and no earned reward.
      */
-    fun loadAd2() {
+    fun loadAd() {
         val newId = selectAdUnitId()
         if (ad.adUnitId != newId) {
             ad = ad.copy(adUnitId = newId)
@@ -189,7 +189,7 @@ class RewardedAd(
         if (isReady()) {
             // The callback is kept only when an ad is shown; otherwise it gets FAIL at once.
             showCallback = callback
-            rewardedAd.showAd(activity3)
+            rewardedAd.showAd(activity)
         } else {
             callback?.invoke(AdResult.FAIL)
         }

@@ -28,11 +28,11 @@ object Analytics {
     @JvmStatic
     @JvmOverloads
     fun logEvent(context: Context?, event: String, params: Map<String, Any>? = null) {
-        tracker.trackEvent2(context ?: appContext!!, event, params ?: emptyMap())
+        tracker.trackEvent(context ?: appContext!!, event, params ?: emptyMap())
     }
 
     @JvmStatic
     fun setProperty(context: Context?, name: String, value: Any) {
-        tracker.setUserProperty2(context ?: appContext!!, name, value)
+        tracker.setUserProperty(context ?: appContext!!, name, value)
     }
 }

@@ -124,7 +124,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
             val bundle = if (params == null) null else toBundle(params)
             FirebaseAnalytics.getInstance(context).logEvent(event, bundle)
         }
-        // The returned count feeds the total in trackEvent2; a skipped channel contributes 0.
+        // The returned count feeds the total in trackEvent; a skipped channel contributes 0.
         return ChannelState.firebase().count()
     }
 
@@ -198,7 +198,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
         return sdkxEnabled && sdkxActive
     }
 
-    fun trackEvent2(context: Context, event: String, params: Map<String, Any>) {
+    fun trackEvent(context: Context, event: String, params: Map<String, Any>) {
         // Copying superProperties first lets the event's params overwrite shared keys. The copy
         // also keeps later writes to superProperties out of this event.
         val optimizedParams = HashMap<String, Any>(superProperties)
@@ -220,7 +220,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
     }
 
     /**
-     * Builds a key in the ew_analytics namespace, the same namespace setUserProperty2 writes to.
+     * Builds a key in the ew_analytics namespace, the same namespace setUserProperty writes to.
      */
     fun buildStorageKey(name: String) = PrefsStore.keyFor(name, "ew_analytics")
 
@@ -228,7 +228,7 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
      * Sends the property to Firebase and YF only; Umeng is not sent it here. Firebase's direct
      * call gets the string form, while sdkX receives the raw value.
      */
-    open fun setUserProperty2(context: Context, propertyName: String, propertyValue: Any) {
+    open fun setUserProperty(context: Context, propertyName: String, propertyValue: Any) {
         var count = 0
         val strValue = propertyValue.toString()
         if (shouldTrackFirebase()) {

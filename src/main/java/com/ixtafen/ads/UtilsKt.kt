@@ -383,7 +383,7 @@ private fun storeAdid(preferences: SharedPreferences, adid: String?) {
     }
 }
 
-fun PrivacyPolicyDialog.PrivacyPolicyDialogBuilder.show2(activity: Activity?) {
+fun PrivacyPolicyDialog.PrivacyPolicyDialogBuilder.showWithPolicyLinks(activity: Activity?) {
     // Links are rewired only for the Google Play channel or the configured channel, and only when
     // some account is configured. Otherwise the default spans are kept.
     if (listOf("Google Play", channel).contains(SdkXAdapter.instance.channel) && (isValidValue(getConfig("sdkX_account")) || (isValidValue(getConfig("sdkX_custom_account")) && isValidValue(getConfig("sdkX_custom_email"))))) {
@@ -419,7 +419,7 @@ fun PrivacyPolicyDialog.PrivacyPolicyDialogBuilder.show2(activity: Activity?) {
     show()
 }
 
-internal fun applyPolicyLinks(builder: PrivacyPolicyDialog.PrivacyPolicyDialogBuilder, activity: Activity?) = builder.show2(activity)
+internal fun applyPolicyLinks(builder: PrivacyPolicyDialog.PrivacyPolicyDialogBuilder, activity: Activity?) = builder.showWithPolicyLinks(activity)
 
 internal fun showPolicyDialog(context: Context, isPrivacyPolicy: Boolean) {
     // The dialog and its views are built on the main thread, whichever thread calls this.

@@ -576,8 +576,8 @@ object EwPolicySDK {
     @JvmStatic
     fun isAcceptedPrivatePolicy(context: Context): Boolean {
         if (!initialized) {
-            // Attaches the prefs-backed store so this works before initialize. After start2, the
-            // store is already attached.
+            // Attaches the prefs-backed store so this works before initialize. After
+            // PolicyInitializer.start, the store is already attached.
             PolicyStateStore.policyFlags.restoreState(PrefFlagState(context, "policy_state"))
         }
         return PolicyStateStore.policyFlags.hasState(1L)
@@ -622,7 +622,7 @@ object EwPolicySDK {
     @JvmStatic
     fun initialize(context: Application, remoteSource: RemoteParams.Source) {
         // Always enables mainland mode, which also sets publishArea to CN_CHINA.
-        PolicyInitializer(context).enableMainlandMode().start2()
+        PolicyInitializer(context).enableMainlandMode().start()
     }
 
     class PolicyInitializer(private val application: Application) {
@@ -786,7 +786,7 @@ object EwPolicySDK {
             }
         }
 
-        fun start2() {
+        fun start() {
             // Touching the object forces its initializer to run here, before the background thread
             // starts.
             BirthdayCache

@@ -6,13 +6,13 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 
 public class Logger {
-    private static int LEVEL = 4;
+    private static int LEVEL = Log.INFO;
 
     public static void info(Object... objects) {
-        if (LEVEL > 4) {
+        if (LEVEL > Log.INFO) {
             return;
         }
-        log(4, objects);
+        log(Log.INFO, objects);
     }
 
     public static void setLevel(int level) {
@@ -28,23 +28,23 @@ public class Logger {
     }
 
     public static void warn(Object... objects) {
-        if (LEVEL > 5) {
+        if (LEVEL > Log.WARN) {
             return;
         }
-        log(5, objects);
+        log(Log.WARN, objects);
     }
 
     public static void debug(Object... objects) {
-        if (LEVEL > 3) {
+        if (LEVEL > Log.DEBUG) {
             return;
         }
-        log(3, objects);
+        log(Log.DEBUG, objects);
     }
 
     public static void error(Object... objects) {
-        if (LEVEL > 6) {
+        if (LEVEL > Log.ERROR) {
             return;
         }
-        log(6, objects);
+        log(Log.ERROR, objects);
     }
 }

@@ -35,12 +35,11 @@ public class NativeAPI {
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         boolean hasHandler = false;
-        intent.setFlags(268435456);
-        int i = Build.VERSION.SDK_INT;
-        if (i < 26) {
-            if (i > 23) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent.setDataAndType(FileProvider.getUriForFile(activity.getApplicationContext(), packageName, file), "application/vnd.android.package-archive");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
@@ -52,17 +51,17 @@ public class NativeAPI {
             }
             startActivitySafely(activity, intent);
         } else if (!activity.getPackageManager().canRequestPackageInstalls()) {
-            Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getApplicationContext().getPackageName()));
-            Logger.debug("RequestUnknownAppIntent: " + intent2);
+            Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getApplicationContext().getPackageName()));
+            Logger.debug("RequestUnknownAppIntent: " + settingsIntent);
             dialog("安装应用授权", "请在系统设置中开启\"允许来自此来源的应用\", 以进行更新游戏", new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i2) {
-                    startActivityForResultSafely(activity, intent2, NativeAPI.REQUEST_CODE_UNKNOWN_APP);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    startActivityForResultSafely(activity, settingsIntent, NativeAPI.REQUEST_CODE_UNKNOWN_APP);
                 }
             });
         } else {
             intent.setDataAndType(FileProvider.getUriForFile(activity.getApplicationContext(), packageName, file), "application/vnd.android.package-archive");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Logger.debug("queryIntentActivities.size() -> " + activity.getPackageManager().queryIntentActivities(intent, 0).size());
             if (activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                 hasHandler = true;
@@ -83,7 +82,7 @@ public class NativeAPI {
             if (storePackage != null) {
                 intent.setPackage(storePackage);
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(UnityPlayer.currentActivity, intent);
         } catch (Exception e) {
             Logger.warn("Open AppStore Error:" + e);
@@ -101,28 +100,28 @@ public class NativeAPI {
     }
 
     public static void message(String text) {
-        Toast.makeText(UnityPlayer.currentActivity, text, 0).show();
+        Toast.makeText(UnityPlayer.currentActivity, text, Toast.LENGTH_SHORT).show();
     }
 
     public static void shareImage(String path) {
         Activity activity = UnityPlayer.currentActivity;
         File file = new File(path);
-        Logger.info(file, "exists", Boolean.valueOf(file.exists()));
+        Logger.info(file, "exists", file.exists());
         Uri uriForFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".UTFileProvider", file);
         ContentResolver contentResolver = activity.getContentResolver();
-        String format = String.format("%s.%s", Long.valueOf(System.currentTimeMillis() + Math.round((Math.random() + 1.0d) * 1000.0d)), MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uriForFile)));
-        int i = -1;
+        String displayName = String.format("%s.%s", System.currentTimeMillis() + Math.round((Math.random() + 1.0d) * 1000.0d), MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uriForFile)));
+        int available = -1;
         try {
-            InputStream openInputStream = contentResolver.openInputStream(uriForFile);
-            i = openInputStream.available();
-            openInputStream.close();
+            InputStream inputStream = contentResolver.openInputStream(uriForFile);
+            available = inputStream.available();
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.info("file: " + file + " - " + file.exists(), "contentUri: " + uriForFile, "displayName: " + format, "available: " + i);
+        Logger.info("file: " + file + " - " + file.exists(), "contentUri: " + uriForFile, "displayName: " + displayName, "available: " + available);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uriForFile, "image/*");
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
         intent.setType("image/*");

@@ -2,18 +2,22 @@ package com.unity3d.player;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.window.OnBackInvokedDispatcher;
 
 import backpress.BackPressedCallback;
 
@@ -43,17 +47,12 @@ final class SoftInputDialog extends Dialog implements View.OnClickListener {
         int belowHeight = playerHeight - point.y;
         // The keyboard is shown when more than the input view and the non-display area lies below the view
         boolean keyboardVisible = belowHeight != this.softInputView.getHeight() + outsideDisplayHeight;
-        UnityPlayer player = this.unityPlayer;
-        if (keyboardVisible) {
-            player.reportSoftInputIsVisible(true);
-        } else {
-            player.reportSoftInputIsVisible(false);
-        }
+        this.unityPlayer.reportSoftInputIsVisible(keyboardVisible);
         return new Rect(point.x, point.y, this.softInputView.getWidth(), belowHeight);
     }
 
     public final void applyTransparentBackground() {
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         if (!PlatformSupport.VANILLA_ICE_CREAM_SUPPORT) {
             getWindow().setBackgroundDrawable(colorDrawable);
         } else {
@@ -66,25 +65,25 @@ final class SoftInputDialog extends Dialog implements View.OnClickListener {
     public final void show(SoftInputController controller, boolean hideInput, boolean modal) {
         this.inputController = controller;
         Window window = getWindow();
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         attributes.x = 0;
         attributes.y = 0;
         window.setAttributes(attributes);
         applyTransparentBackground();
         this.softInputView = createSoftInputView(this.inputController.editText);
-        window.setLayout(-1, -2);
-        window.clearFlags(2);
-        window.clearFlags(134217728);
-        window.clearFlags(67108864);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (!modal) {
-            window.addFlags(32);
-            window.addFlags(262144);
+            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         }
         setLayoutHidden(hideInput);
-        getWindow().setSoftInputMode(5);
-        this.backHandler = TiramisuBackPressHandler.create(this, 1000000, new SoftInputBackRunnable(this));
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        this.backHandler = TiramisuBackPressHandler.create(this, OnBackInvokedDispatcher.PRIORITY_OVERLAY, new SoftInputBackRunnable(this));
     }
 
     protected SoftInputView createSoftInputView(EditText editText) {
@@ -96,7 +95,7 @@ final class SoftInputDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        if (this.inputController.shouldDispatchTouches() || (motionEvent.getAction() != 4 && !this.inputController.consumeTouches)) {
+        if (this.inputController.shouldDispatchTouches() || (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE && !this.inputController.consumeTouches)) {
             return super.dispatchTouchEvent(motionEvent);
         }
         return true;
@@ -132,28 +131,28 @@ final class SoftInputDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void setLayoutHidden(boolean hidden) {
-        RelativeLayout.LayoutParams layoutParams;
+        RelativeLayout.LayoutParams buttonParams;
         SoftInputView view = this.softInputView;
         if (hidden) {
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.inputField.getLayoutParams();
-            layoutParams2.height = 1;
-            view.inputField.setLayoutParams(layoutParams2);
-            layoutParams = (RelativeLayout.LayoutParams) view.actionButton.getLayoutParams();
-            layoutParams.height = 1;
-            view.actionButton.setLayoutParams(layoutParams);
-            Rect rect = view.hiddenPadding;
-            view.setPadding(rect.left, rect.top, rect.right, rect.bottom);
-            view.setVisibility(4);
+            RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams) view.inputField.getLayoutParams();
+            inputParams.height = 1;
+            view.inputField.setLayoutParams(inputParams);
+            buttonParams = (RelativeLayout.LayoutParams) view.actionButton.getLayoutParams();
+            buttonParams.height = 1;
+            view.actionButton.setLayoutParams(buttonParams);
+            Rect padding = view.hiddenPadding;
+            view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+            view.setVisibility(View.INVISIBLE);
         } else {
-            view.setVisibility(0);
-            Rect rect2 = view.shownPadding;
-            view.setPadding(rect2.left, rect2.top, rect2.right, rect2.bottom);
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.inputField.getLayoutParams();
-            layoutParams3.height = -2;
-            view.inputField.setLayoutParams(layoutParams3);
-            layoutParams = (RelativeLayout.LayoutParams) view.actionButton.getLayoutParams();
-            layoutParams.height = -2;
-            view.actionButton.setLayoutParams(layoutParams);
+            view.setVisibility(View.VISIBLE);
+            Rect padding = view.shownPadding;
+            view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+            RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams) view.inputField.getLayoutParams();
+            inputParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            view.inputField.setLayoutParams(inputParams);
+            buttonParams = (RelativeLayout.LayoutParams) view.actionButton.getLayoutParams();
+            buttonParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            view.actionButton.setLayoutParams(buttonParams);
         }
         view.invalidate();
         view.requestLayout();

@@ -371,7 +371,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
     ) {
         // An explicit state wins. OnLineCtrl defers to the Prefs value, which defaults to
         // OnBottom, and an unknown or OnLineCtrl stored code falls back to OnLeft.
-        val stateInDialog1 = when {
+        val resolvedState = when {
             stateInDialog != DisagreeDisplay.OnLineCtrl -> stateInDialog
             else -> Prefs.get()
                 .getInt(KEY_DISAGREE_STATE, DisagreeDisplay.OnBottom.code)
@@ -381,10 +381,10 @@ class PrivacyPolicyDialog private constructor(context: Context) :
                 ?: DisagreeDisplay.OnLeft
         }
         // OnBottom is kept only on wide screens; elsewhere it becomes OnLeft.
-        val state = if (!wideScreen && stateInDialog1 == DisagreeDisplay.OnBottom) {
+        val state = if (!wideScreen && resolvedState == DisagreeDisplay.OnBottom) {
             DisagreeDisplay.OnLeft
         } else {
-            stateInDialog1
+            resolvedState
         }
         when (state) {
             DisagreeDisplay.OnLeft -> {
