@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.res.Resources
 import android.os.Handler
 import android.text.TextUtils
+import android.view.Gravity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -17,14 +18,14 @@ import com.amazon.device.ads.MRAIDPolicy
 import com.ixtafen.ads.HotSplashAd
 import com.ixtafen.ads.MaxSplashAd
 import com.ixtafen.ads.getConfig
-import com.ixtafen.ads.getConsent
 import com.ixtafen.ads.getPrefs
+import com.ixtafen.ads.getSkipSplashOnce
 import com.ixtafen.ads.getSystemProperty
 import com.ixtafen.ads.isTestMode
 import com.ixtafen.ads.isValidValue
 import com.ixtafen.ads.runOrElse
 import com.ixtafen.ads.runSafely
-import com.ixtafen.ads.setConsent
+import com.ixtafen.ads.setSkipSplashOnce
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
@@ -64,7 +65,7 @@ internal object AdManager : AdsComponent {
     @Volatile
     private var useInterstitialReplacesNotFillVideo = false
     private var videoHighValuePending = false
-    private var splashVideoAllowed = false
+    private var notFillVideoReplaced = false
 
     // Set when the fake fill ratio was rolled, so the next video show tries an interstitial first
     private var fakeFillActive = false
@@ -89,7 +90,7 @@ internal object AdManager : AdsComponent {
     private var retryBanner = false
 
     @Volatile
-    private var bannerVisibility = 80
+    private var bannerGravity = Gravity.BOTTOM
 
     @Volatile
     private var prepared = false
@@ -113,11 +114,11 @@ internal object AdManager : AdsComponent {
             }
         }
 
-        val force = getConfig("sdkX_delay_init") == "true"
+        val delayInit = getConfig("sdkX_delay_init") == "true"
         // This runs after the ratio is read, so the debug ratio applies even when init returns
         // early. When sdkX_delay_init is "true", init creates nothing, and initWithFeature is the
         // only path that builds the ads.
-        if (initialized || force) return
+        if (initialized || delayInit) return
         initialized = true
 
         val prefs = activity.getPrefs()
@@ -322,7 +323,7 @@ internal object AdManager : AdsComponent {
             bannerAd?.loadAd()
             if (retryBanner) {
                 retryBanner = false
-                bannerAd?.setGravity(bannerVisibility)
+                bannerAd?.setGravity(bannerGravity)
             }
         }
 
@@ -334,10 +335,9 @@ internal object AdManager : AdsComponent {
     private fun ensureAdReady(activity: Activity): Boolean {
         applyFeatureConfig(activity)
 
-        val sdkAdapter = SdkXAdapter
-        if (sdkAdapter.isMainReady()) return true
+        if (SdkXAdapter.isMainReady()) return true
 
-        sdkAdapter.runWhenReady {
+        SdkXAdapter.runWhenReady {
             // A manual override keeps the late remote config from reshaping the ads.
             if (!manualOverride) {
                 applyFeatureConfig(activity, true)
@@ -460,8 +460,8 @@ internal object AdManager : AdsComponent {
         return videoHighValuePending
     }
 
-    fun isSplashVideoReady(): Boolean {
-        return splashVideoAllowed
+    fun isNotFillVideoReplaced(): Boolean {
+        return notFillVideoReplaced
     }
 
     fun setSplashAutoShow(flag: Boolean) {
@@ -483,10 +483,10 @@ internal object AdManager : AdsComponent {
      */
     fun showSplashIfReady(immediate: Boolean) {
         if (AdType.SPLASH in disabledAdTypes) return
-        // The consent flag works as a one-shot skip: skipSplashAdOnce sets it, and the next call
+        // The skip flag works one-shot: skipSplashAdOnce sets it, and the next call
         // clears it and returns without showing.
-        if (getConsent()) {
-            setConsent(false)
+        if (getSkipSplashOnce()) {
+            setSkipSplashOnce(false)
             return
         }
         val maxSplash = maxSplashAd
@@ -514,7 +514,7 @@ internal object AdManager : AdsComponent {
         if (admobSplash.isReady()) {
             admobSplash.show()
         } else if (immediate) {
-            admobSplash.suppressFor(3000)
+            admobSplash.autoShowFor(3000)
         }
     }
 
@@ -523,19 +523,19 @@ internal object AdManager : AdsComponent {
     }
 
     override fun hasAd(type: AdType): Boolean {
-        // VIDEO checks have side effects. They reset and then set the three flags that showAd
-        // reads, so hasAd(VIDEO) should come before showAd(VIDEO).
+        // VIDEO checks have side effects. They reset and then set the three flags read by showAd
+        // (fakeFillActive) and by getOnlineParam (the other two), so hasAd(VIDEO) should come
+        // before showAd(VIDEO).
         if (!prepared) return false
         if (type in disabledAdTypes) return false
 
         return when (type) {
             AdType.VIDEO -> {
                 videoHighValuePending = false
-                splashVideoAllowed = false
+                notFillVideoReplaced = false
                 fakeFillActive = false
 
-                val primaryReady = primaryRewarded
-                val basePrimary = AdWrapper.pickBetter(primaryReady, secondaryRewarded)
+                val basePrimary = AdWrapper.pickBetter(primaryRewarded, secondaryRewarded)
                 var okVideo = basePrimary?.isReady() ?: false
 
                 // If no rewarded ad is ready, a ready interstitial still counts as video fill when
@@ -544,7 +544,7 @@ internal object AdManager : AdsComponent {
                     val interstitialFallback = AdWrapper.pickBetter(primaryInterstitial, secondaryInterstitial)
                     okVideo = interstitialFallback?.isReady() ?: false
                     if (okVideo) {
-                        splashVideoAllowed = true
+                        notFillVideoReplaced = true
                         return true
                     }
                 }
@@ -614,11 +614,11 @@ internal object AdManager : AdsComponent {
                 // The fake-fill flag is consumed on the first video show after hasAd sets it.
                 if (fakeFillActive) {
                     fakeFillActive = false
-                    val splashInterstitial =
+                    val fakeFillInterstitial =
                         AdWrapper.pickBetter(primaryInterstitial, secondaryInterstitial) as InterstitialAd?
-                    if (splashInterstitial != null && splashInterstitial.isReady()) {
-                        splashInterstitial.setAsRewardedReplacement(true)
-                        videoTarget = splashInterstitial
+                    if (fakeFillInterstitial != null && fakeFillInterstitial.isReady()) {
+                        fakeFillInterstitial.setAsRewardedReplacement(true)
+                        videoTarget = fakeFillInterstitial
                     }
                 }
 
@@ -667,7 +667,7 @@ internal object AdManager : AdsComponent {
     }
 
     override fun skipSplashAdOnce() {
-        setConsent(true)
+        setSkipSplashOnce(true)
     }
 
     override fun disableAd(type: AdType?) {
@@ -687,8 +687,8 @@ internal object AdManager : AdsComponent {
     private fun removeSplashObservers() {
         // The MAX and hot splash ads observe the process lifecycle. After removal, splash checks
         // fall through to admobSplashAd.
-        maxSplashAd?.let { appOpenAd ->
-            ProcessLifecycleOwner.get().lifecycle.removeObserver(appOpenAd)
+        maxSplashAd?.let { maxSplash ->
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(maxSplash)
         }
         maxSplashAd = null
 
@@ -701,7 +701,7 @@ internal object AdManager : AdsComponent {
     override fun getBannerHeight(): Int = bannerHeight
 
     override fun showBanner(visibility: Int) {
-        bannerVisibility = visibility
+        bannerGravity = visibility
         if (!prepared) {
             retryBanner = true
             return

@@ -105,12 +105,12 @@ fun MaxError.toErrorType(): Int {
     }
 }
 
-private fun getDeviceMemoryLevel(context: Context): Int {
+private fun getTotalRamMiB(context: Context): Int {
     val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    val mi = ActivityManager.MemoryInfo()
-    activityManager.getMemoryInfo(mi)
+    val memoryInfo = ActivityManager.MemoryInfo()
+    activityManager.getMemoryInfo(memoryInfo)
     // Total RAM in MiB, rounded. For example, 4,294,967,296 bytes gives 4096.
-    val totalRam = mi.totalMem / 1024.0 / 1024.0
+    val totalRam = memoryInfo.totalMem / 1024.0 / 1024.0
     return totalRam.roundToInt()
 }
 
@@ -162,7 +162,7 @@ fun getInitAdUnitIds(context: Context): List<String>? {
                     if (vals.size > 3) {
                         putConfig("sdkX_splashId", vals[3])
                     } else if (isValidValue(splashId)) {
-                        vals += splashId!!
+                        vals += splashId
                     }
                     return vals
                 }
@@ -173,7 +173,7 @@ fun getInitAdUnitIds(context: Context): List<String>? {
         val ids = mutableListOf(getConfig("sdkX_videoId"), getConfig("sdkX_interstitialId"), getConfig("sdkX_bannerId"))
         val splashId = getConfig("sdkX_splashId")
         if (isValidValue(splashId)) {
-            ids += splashId!!
+            ids += splashId
         }
         return ids
     }
@@ -182,14 +182,14 @@ fun getInitAdUnitIds(context: Context): List<String>? {
 
 private fun getAdUnitIdsByRam(context: Context, initVal: String): List<String>? {
     val splashId = getConfig("sdkX_splashId")
-    val level = getDeviceMemoryLevel(context)
+    val totalRamMiB = getTotalRamMiB(context)
     // The first entry whose limit exceeds the device's MiB wins, so limits should be listed in
     // ascending order.
     for (keyVal in initVal.split(";")) {
         val keyValList = keyVal.split(":")
         // substring(3) drops "ram", so "ram3000" gives 3000.
         val limit = keyValList[0].substring(3).toInt()
-        if (level < limit) {
+        if (totalRamMiB < limit) {
             val vals = mutableListOf<String>()
             keyValList[1].split(",").mapTo(vals) { it.trim() }
             putConfig("sdkX_videoId", vals[0])
@@ -198,7 +198,7 @@ private fun getAdUnitIdsByRam(context: Context, initVal: String): List<String>? 
             if (vals.size > 3) {
                 putConfig("sdkX_splashId", vals[3])
             } else if (isValidValue(splashId)) {
-                vals += splashId!!
+                vals += splashId
             }
             return vals
         }

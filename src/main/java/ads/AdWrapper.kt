@@ -21,7 +21,7 @@ abstract class AdWrapper(
     protected val retryMax = 6
     protected val handler = Handler(activity.mainLooper)
 
-    private val enabled = adUnitId.isInvalidValue()
+    private val adUnitIdInvalid = adUnitId.isInvalidValue()
 
 
     abstract fun isReady(): Boolean

@@ -1,6 +1,7 @@
 package ads
 
 import android.app.Activity
+import android.text.format.DateUtils
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdResult
@@ -32,19 +33,18 @@ class AppOpenAdManager constructor(private val activity: Activity, adUnitId: Str
     //上次广告加载完成的时间
     private var loadTime: Long = 0
     //在此时间戳之前加载完成的广告会自动展示
-    private var suppressUntil = 0L
+    private var autoShowUntil = 0L
 
     private fun isFresh(hours: Long): Boolean {
         // This compares elapsed milliseconds. With 4 hours the limit is 14,400,000 ms.
-        val ting = (Date()).time - loadTime < hours * 3600000
-        return ting
+        return Date().time - loadTime < hours * DateUtils.HOUR_IN_MILLIS
     }
 
     /**
      * 设置自动展示的截止时间，在此之前加载完成的广告会自动展示
      */
-    fun suppressFor(ms: Long) {
-        suppressUntil = System.currentTimeMillis() + ms
+    fun autoShowFor(ms: Long) {
+        autoShowUntil = System.currentTimeMillis() + ms
     }
 
     /**
@@ -95,8 +95,8 @@ class AppOpenAdManager constructor(private val activity: Activity, adUnitId: Str
                         listener.onAdLoaded(this@AppOpenAdManager.ad)
                         // The window is cleared before showing, so only one load inside it
                         // triggers an automatic show.
-                        if (System.currentTimeMillis() < suppressUntil) {
-                            suppressUntil = 0
+                        if (System.currentTimeMillis() < autoShowUntil) {
+                            autoShowUntil = 0
                             show(null)
                         }
                     }

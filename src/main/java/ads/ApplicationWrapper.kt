@@ -70,8 +70,7 @@ class ApplicationWrapper(private val application: Application) : Application() {
      * Every getApplicationInfo result from the returned manager carries APP_STORE metadata.
      */
     override fun getPackageManager(): PackageManager {
-        val packageManager = super.getPackageManager()
-        return PackageManagerWrapper(packageManager)
+        return PackageManagerWrapper(super.getPackageManager())
     }
 
     class PackageManagerWrapper(packageManager: PackageManager) :

@@ -27,7 +27,7 @@ class BannerAd(
     private val activity: Activity,
     adUnitId: String,
     refresherId: String?,
-    refresherFlag: Boolean,
+    leaderSize: Boolean,
     private val listener: AdListener,
 ) : AdWrapper(activity, adUnitId, listener, null) {
 
@@ -38,7 +38,7 @@ class BannerAd(
      * hidden on destroy. Otherwise it is created lazily in attachView and torn down on destroy.
      */
     private val singleActivity = getConfig("sdkX_single_activity").toBoolean()
-    private val refresher = if (refresherId == null) null else DtbBannerLoader(refresherId, refresherFlag)
+    private val refresher = if (refresherId == null) null else DtbBannerLoader(refresherId, leaderSize)
 
     private val adViewRef = AtomicReference<MaxAdView?>()
     val currentAdView get() = adViewRef.get()
@@ -109,8 +109,8 @@ class BannerAd(
                 // Delays grow 4, 8, 16, 32, 64 s and stay at 64. Each is multiplied by
                 // error.toErrorType(), plus up to 2 s of jitter.
                 val normalDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(retryMax, retryAttempt++)).toLong())
-                val storeDelay = error.toErrorType()
-                val delayMillis = storeDelay * normalDelay + (2000 * Math.random()).toLong()
+                val errorFactor = error.toErrorType()
+                val delayMillis = errorFactor * normalDelay + (2000 * Math.random()).toLong()
                 // Cancels any pending retry so at most one reload is queued.
                 retryTask?.let { handler.removeCallbacks(it) }
                 val task = Runnable { reloadAfterRetry() }
@@ -184,10 +184,10 @@ class BannerAd(
         if (canShow()) {
             // Single-activity banners stay on the constructor's activity; others follow the
             // current one.
-            val act = if (singleActivity) activity else currentActivity
+            val targetActivity = if (singleActivity) activity else currentActivity
             // Captured so the UI task uses the gravity in effect at call time.
-            val g = gravity
-            act.runOnUiThread { attachView(g, act) }
+            val gravityAtCall = gravity
+            targetActivity.runOnUiThread { attachView(gravityAtCall, targetActivity) }
             callback?.invoke(AdResult.COMPLETE)
         } else {
             callback?.invoke(AdResult.FAIL)
@@ -196,11 +196,11 @@ class BannerAd(
 
     private fun canShow() = true
 
-    fun setGravity(i: Int) {
+    fun setGravity(requestedGravity: Int) {
         // The CENTER bits are always added to the given value.
-        val newG = i or Gravity.CENTER
-        val changed = newG != gravity
-        gravity = newG
+        val newGravity = requestedGravity or Gravity.CENTER
+        val changed = newGravity != gravity
+        gravity = newGravity
         // show reattaches or repositions the view with the new gravity.
         show(callback = { result ->
             if (changed && result == AdResult.FAIL && adView != null) {
@@ -211,9 +211,9 @@ class BannerAd(
 
     private fun repositionAdView() {
         adView!!.apply {
-            val ps = layoutParams as FrameLayout.LayoutParams
-            ps.gravity = this@BannerAd.gravity
-            layoutParams = ps
+            val frameParams = layoutParams as FrameLayout.LayoutParams
+            frameParams.gravity = this@BannerAd.gravity
+            layoutParams = frameParams
         }
     }
 
@@ -229,33 +229,33 @@ class BannerAd(
         }
     }
 
-    private fun attachView(newGravity: Int, act: Activity) {
-        val created = adView
+    private fun attachView(newGravity: Int, targetActivity: Activity) {
+        val view = adView
             ?: createAdView(currentActivity).also {
                 adView = it
                 loadAd()
             }
-        val params = created.layoutParams as FrameLayout.LayoutParams
+        val params = view.layoutParams as FrameLayout.LayoutParams
 
         // A view without a parent is added once to the activity's content; an attached view is
         // only updated below.
-        if (created.parent == null) {
+        if (view.parent == null) {
             params.gravity = newGravity
-            act.addContentView(created, params)
-            created.bringToFront()
+            targetActivity.addContentView(view, params)
+            view.bringToFront()
             logInfo("banner attach")
         }
 
         // Applies a changed gravity to a view already attached.
         if (params.gravity != newGravity) {
             params.gravity = newGravity
-            created.layoutParams = params
+            view.layoutParams = params
         }
 
-        created.visibility = View.VISIBLE
-        created.bringToFront()
+        view.visibility = View.VISIBLE
+        view.bringToFront()
         // Restarts refresh, which hideView stops.
-        created.startAutoRefresh()
+        view.startAutoRefresh()
     }
 
 

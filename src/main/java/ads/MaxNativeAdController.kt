@@ -52,7 +52,7 @@ class MaxNativeAdController(
                 listener.onAdLoaded(maxAd.toAd())
             }
 
-            override fun onNativeAdLoadFailed(s: String, error: MaxError) {
+            override fun onNativeAdLoadFailed(unitId: String, error: MaxError) {
                 // Clearing loading lets the next loadAd issue a fresh request.
                 loading = false
                 listener.onAdFailedToLoad(ad, Exception("errCode:${error.code} msg:${error.message}"))
@@ -75,13 +75,13 @@ class MaxNativeAdController(
 
     private fun createNativeAdView(layoutRes: Int): MaxNativeAdView {
         val binder = MaxNativeAdViewBinder.Builder(layoutRes)
-            .setTitleTextViewId(ViewIds.viewId7f0b03b4)
-            .setBodyTextViewId(ViewIds.viewId7f0b020b)
-            .setIconImageViewId(ViewIds.viewId7f0b0355)
-            .setStarRatingContentViewGroupId(ViewIds.viewId7f0b038d)
-            .setMediaContentViewGroupId(ViewIds.viewId7f0b0384)
-            .setOptionsContentViewGroupId(ViewIds.viewId7f0b0101)
-            .setCallToActionButtonId(ViewIds.viewId7f0b030a)
+            .setTitleTextViewId(ViewIds.native_ad_title_text_view)
+            .setBodyTextViewId(ViewIds.native_ad_body_text_view)
+            .setIconImageViewId(ViewIds.native_ad_icon_image_view)
+            .setStarRatingContentViewGroupId(ViewIds.native_ad_star_rating_view)
+            .setMediaContentViewGroupId(ViewIds.native_ad_media_view_container)
+            .setOptionsContentViewGroupId(ViewIds.native_ad_options_view)
+            .setCallToActionButtonId(ViewIds.native_ad_cta_button)
             .build()
         return MaxNativeAdView(binder, activity)
     }
@@ -141,7 +141,7 @@ class MaxNativeAdController(
         // later.
         if (!isReady()) return
 
-        val ad = loadedAd!!
+        val maxAd = loadedAd!!
         activity.runOnUiThread {
             val container = container ?: return@runOnUiThread
             container.visibility = View.VISIBLE
@@ -153,18 +153,18 @@ class MaxNativeAdController(
             // otherwise the body view.
             if (nativeAdView == null) {
                 val adView = createNativeAdView(params.layoutId)
-                var ratingViewId = ViewIds.viewId7f0b020b
-                if (ad.nativeAd?.starRating != null) {
-                    ratingViewId = ViewIds.viewId7f0b038d
+                var revealedViewId = ViewIds.native_ad_body_text_view
+                if (maxAd.nativeAd?.starRating != null) {
+                    revealedViewId = ViewIds.native_ad_star_rating_view
                 }
-                adView.findViewById<View>(ratingViewId)?.visibility = View.VISIBLE
+                adView.findViewById<View>(revealedViewId)?.visibility = View.VISIBLE
                 if (closeButtonEnabled) addCloseButton(adView)
                 nativeAdView = adView
-                nativeAdLoader.render(adView, ad)
+                nativeAdLoader.render(adView, maxAd)
             }
             // The first display adds the view and fires onAdShown. Later calls only reposition it
             // and do not fire onAdShown again.
-            val params = if (nativeAdView?.parent == null) {
+            val adViewParams = if (nativeAdView?.parent == null) {
                 // add adView
                 val lParams = FrameLayout.LayoutParams(params.width, params.height).apply {
                     // A zero marginStart centers the view horizontally at the top or bottom. For
@@ -179,7 +179,7 @@ class MaxNativeAdController(
                     leftMargin = params.marginStart
                 }
                 container.addView(nativeAdView, lParams)
-                listener.onAdShown(ad.toAd())
+                listener.onAdShown(maxAd.toAd())
                 lParams
             } else {
                 val lParams = nativeAdView!!.layoutParams as FrameLayout.LayoutParams
@@ -203,7 +203,7 @@ class MaxNativeAdController(
                 }
                 lParams
             }
-            nativeAdView!!.layoutParams = params
+            nativeAdView!!.layoutParams = adViewParams
         }
     }
 
@@ -211,8 +211,7 @@ class MaxNativeAdController(
      * Returns false and starts a load when nothing is loaded.
      */
     override fun isReady(): Boolean {
-        val ad = loadedAd
-        val isReady = ad != null
+        val isReady = loadedAd != null
         if (!isReady) {
             loadAd()
         }
@@ -222,7 +221,7 @@ class MaxNativeAdController(
     /**
      * The result callback is never invoked.
      */
-    override fun show(function: ((AdResult) -> Unit)?) {
+    override fun show(callback: ((AdResult) -> Unit)?) {
         showAd(NativeAdParams(true, 0))
     }
 

@@ -132,8 +132,8 @@ class RewardedAd(
                 // 8, 16, 32, 64, then 64 s for each further failure. This is multiplied by the
                 // error.toErrorType() value, plus up to 2 s of random jitter.
                 val normalDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(retryMax, retryAttempt++)).toLong())
-                val storeDelay = error.toErrorType()
-                val delayMillis = storeDelay * normalDelay + (2000 * Math.random()).toLong()
+                val errorFactor = error.toErrorType()
+                val delayMillis = errorFactor * normalDelay + (2000 * Math.random()).toLong()
                 handler.postDelayed({ retryOnLoadFailure() }, delayMillis)
             }
 

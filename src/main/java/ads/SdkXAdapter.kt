@@ -42,9 +42,9 @@ import state.ChannelState
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Single adapter between the SdkX interface and the ad, analytics and consent SDKs. Calls for YF,
- * Umeng and Adjust that arrive before their SDK is ready are queued in pendingEvents and replayed
- * by flushPendingEvents.
+ * Single adapter between the SdkX interface and the ad, analytics and consent SDKs. Calls for YF
+ * and Umeng that arrive before their SDK is ready are queued in pendingEvents and replayed by
+ * flushPendingEvents.
  */
 object SdkXAdapter : SdkXComponent {
     /**
@@ -445,12 +445,11 @@ object SdkXAdapter : SdkXComponent {
         } else if (endPoint === EventEndPoint.ADJUST) {
             adjustEnabled = true
         }
-        val events = pendingEvents
-        if (!events.isEmpty()) {
+        if (!pendingEvents.isEmpty()) {
             // Matching events are collected first and removed after replay, so events queued
             // meanwhile for other endpoints stay.
             val pending: MutableList<CacheEvent> = ArrayList()
-            for (event in events) {
+            for (event in pendingEvents) {
                 if (event.endPoint === endPoint) {
                     pending.add(event)
                 }
@@ -634,7 +633,7 @@ object SdkXAdapter : SdkXComponent {
     override fun getOnlineParam(key: String): String {
         return when (key) {
             "sdkXInternal_isReplaceNotFillVideoToInterstitial" -> {
-                AdManager.isSplashVideoReady().toString()
+                AdManager.isNotFillVideoReplaced().toString()
             }
 
             "sdkXInternal_isHighValueInterstitialReplaceVideo" -> {

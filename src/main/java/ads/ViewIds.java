@@ -6,18 +6,18 @@ package ads;
  */
 public final class ViewIds {
 
-    // View ids outside the mbridge_ range, named by their hex value
-    public static final int viewId7f0b0101;
-    public static final int viewId7f0b020b;
-    public static final int viewId7f0b030a;
-    public static final int viewId7f0b0355;
-    public static final int viewId7f0b0384;
-    public static final int viewId7f0b038d;
-    public static final int viewId7f0b03b4;
+    // The native ad layout's view ids, outside the mbridge_ range
+    public static final int native_ad_options_view;
+    public static final int native_ad_body_text_view;
+    public static final int native_ad_cta_button;
+    public static final int native_ad_icon_image_view;
+    public static final int native_ad_media_view_container;
+    public static final int native_ad_star_rating_view;
+    public static final int native_ad_title_text_view;
 
     /**
-     * The named run starts here at 2131427920, which is 0x7f0b0250 in the hex style of the fields
-     * above. It goes up by one per line to mbridge_windwv_content_rl at 2131428103, or 0x7f0b0307:
+     * The named run starts here at 2131427920, which is 0x7f0b0250. It goes
+     * up by one per line to mbridge_windwv_content_rl at 2131428103, or 0x7f0b0307:
      * 184 values for 184 names. The names are in ASCII order, which is why mbridge_textView comes
      * before mbridge_text_layout: upper-case V sorts before the underscore. Adding a name in the
      * middle keeps the run unbroken only if every later value shifts too. These are compile-time
@@ -208,31 +208,31 @@ public final class ViewIds {
     public static final int mbridge_viewgroup_ctaroot = 2131428101;
     public static final int mbridge_windwv_close = 2131428102;
     /**
-     * Last id of the run. The next value used in this class is viewId7f0b030a at 2131428106, so
-     * 2131428104 and 2131428105 are not assigned to any field here.
+     * Last id of the run. The next value used in this class is native_ad_cta_button at
+     * 2131428106, so 2131428104 and 2131428105 are not assigned to any field here.
      */
     public static final int mbridge_windwv_content_rl = 2131428103;
 
     static {
-        // Each value equals its field's hex name read as a number. For this one, 0x7f0b0000 is
-        // 2131427328 and 0x101 is 257, and 2131427328 + 257 = 2131427585. Keep value and name in
-        // step when editing, since the name is the only label these fields carry. Assigned here
+        // Each value is 0x7f0b0000 plus the view's offset. For this one, 0x7f0b0000 is
+        // 2131427328 and 0x101 is 257, and 2131427328 + 257 = 2131427585. public.xml pins the same
+        // ids for these names, so keep the two in step when editing. Assigned here
         // rather than inline, these seven are not compile-time constants. They are read from
         // ViewIds at run time, the first such read runs this block, and they cannot be used as
         // switch case labels.
-        viewId7f0b0101 = 2131427585;
+        native_ad_options_view = 2131427585;
         // 0x20b is 523, giving 2131427851. That is 69 below the run's first id, 2131427920, so
-        // this field and viewId7f0b0101 both fall before the named run.
-        viewId7f0b020b = 2131427851;
+        // this field and native_ad_options_view both fall before the named run.
+        native_ad_body_text_view = 2131427851;
         // 0x30a is 778, giving 2131428106, three above the run's last id, 0x7f0b0307. This field
         // and the four after it all lie past the run, so none of the seven collides with a named
         // id.
-        viewId7f0b030a = 2131428106;
+        native_ad_cta_button = 2131428106;
         // The remaining values follow the same sum with base 2131427328: 0x355 is 853, 0x384 is
-        // 900, 0x38d is 909 and 0x3b4 is 948. They ascend in the same order as the field names.
-        viewId7f0b0355 = 2131428181;
-        viewId7f0b0384 = 2131428228;
-        viewId7f0b038d = 2131428237;
-        viewId7f0b03b4 = 2131428276;
+        // 900, 0x38d is 909 and 0x3b4 is 948. They ascend in field order.
+        native_ad_icon_image_view = 2131428181;
+        native_ad_media_view_container = 2131428228;
+        native_ad_star_rating_view = 2131428237;
+        native_ad_title_text_view = 2131428276;
     }
 }

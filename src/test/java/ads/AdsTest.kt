@@ -21,7 +21,7 @@ import com.dallevan.quiz.brainout2.MainActivity
 import com.dallevan.quiz.brainout2.R
 import com.ixtafen.ads.getPrefs
 import com.ixtafen.ads.putConfig
-import com.ixtafen.ads.setConsent
+import com.ixtafen.ads.setSkipSplashOnce
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdType
@@ -87,7 +87,7 @@ class AdsTest {
             }
         }
         SdkXAdapter::class.java.getDeclaredField("policyDialogPending").apply { isAccessible = true }.setBoolean(null, true)
-        setConsent(false)
+        setSkipSplashOnce(false)
     }
 
     private fun prop(key: String, value: String) {

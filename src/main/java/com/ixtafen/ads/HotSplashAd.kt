@@ -33,8 +33,8 @@ class HotSplashAd(
     override fun onStart(owner: LifecycleOwner) {
         if (!inBackground) return
         inBackground = false
-        if (getConsent()) {
-            setConsent(false)
+        if (getSkipSplashOnce()) {
+            setSkipSplashOnce(false)
         } else if (interstitial.isReady()) {
             interstitial.show(null)
         }

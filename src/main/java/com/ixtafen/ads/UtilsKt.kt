@@ -81,7 +81,7 @@ var testMode = getSystemProperty("debug.sdkx.test").isSystemPropertyValueEnabled
     private set
 private var channel = "oversea"
 private var uniqueId = ""
-private var consent = false
+private var skipSplashOnce = false
 var logEnabled = getSystemProperty("debug.sdkx.log").isSystemPropertyValueEnabled() || getSystemProperty("debug.ixtafen.log").isSystemPropertyValueEnabled()
     private set
 var connected = true
@@ -123,10 +123,10 @@ fun isLogEnabled() = logEnabled
 
 fun getUniqueId() = uniqueId
 
-fun getConsent() = consent
+fun getSkipSplashOnce() = skipSplashOnce
 
-fun setConsent(value: Boolean) {
-    consent = value
+fun setSkipSplashOnce(value: Boolean) {
+    skipSplashOnce = value
 }
 
 internal fun getAttribution() = attribution
@@ -579,8 +579,7 @@ fun initDataAgent(context: Context) {
                 getPrefs(context).edit {
                     putBoolean("hasSetChannel", true)
                 }
-                val updatePrefs = SdkXAdapter.instance
-                updatePrefs.run {
+                SdkXAdapter.instance.run {
                     setUserProperty(EventEndPoint.YF, "first_channel", channel)
                     setUserProperty(EventEndPoint.YF, "latest_channel", channel)
                 }
