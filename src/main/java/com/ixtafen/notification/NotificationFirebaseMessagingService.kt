@@ -26,19 +26,19 @@ open class NotificationFirebaseMessagingService : FirebaseMessagingService() {
             val data = remoteMessage.data
             if (!data.containsKey("title") || !data.containsKey("body")) return
             // 仅在后台时通知，可按离线天数范围过滤
-            var offlineDays = !isInForeground()
-            if (offlineDays && data.containsKey("offline_days")) {
+            var shouldNotify = !isInForeground()
+            if (shouldNotify && data.containsKey("offline_days")) {
                 val days = data["offline_days"]!!.split("-").toTypedArray()
                 if (days.size == 2) {
                     val startDay = days[0].toIntOrNull()
                     val endDay = days[1].toIntOrNull()
-                    val day = Notifications.inActiveDays
+                    val inactiveDays = Notifications.inActiveDays
                     if (startDay != null && endDay != null) {
-                        offlineDays = day in startDay..endDay
+                        shouldNotify = inactiveDays in startDay..endDay
                     }
                 }
             }
-            if (offlineDays) {
+            if (shouldNotify) {
                 val clickExtra = when {
                     data.containsKey("id") -> bundleOf("KEY_TRACK_NOTIFICATION_ID" to data["id"])
                     else -> null

@@ -39,7 +39,7 @@ class Notifications  constructor(context: Context){
         val application = context.applicationContext as Application
         // The launcher activity's class name identifies the main activity in the callbacks below.
         // The !! throws if the package has no launch intent.
-        val mainActivity = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val mainActivityClassName = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             .resolveActivity(context.packageManager)
             .className
         //订阅topic
@@ -51,7 +51,7 @@ class Notifications  constructor(context: Context){
             //订阅失败时，在下次 resume 时重试
             var reSubscribe = false
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                if (mainActivity == activity.javaClass.name) {
+                if (mainActivityClassName == activity.javaClass.name) {
                     // A failed subscription sets reSubscribe, and the retry runs on the next
                     // resume of any activity.
                     reSubscribe = !topicManager.subscribeTopics()
@@ -63,7 +63,7 @@ class Notifications  constructor(context: Context){
                 if (reSubscribe) {
                     reSubscribe = !topicManager.subscribeTopics()
                 }
-                if (mainActivity == activity.javaClass.name) {
+                if (mainActivityClassName == activity.javaClass.name) {
                     // Only the main activity's launch intent carries the extras that
                     // sendNotification puts on the content intent.
                     trackEventIfNeed(activity)
@@ -71,7 +71,7 @@ class Notifications  constructor(context: Context){
             }
 
             override fun onActivityStarted(activity: Activity) {
-                if (mainActivity == activity.javaClass.name) {
+                if (mainActivityClassName == activity.javaClass.name) {
                     userPrefs.updateActiveTime()
                 }
             }
@@ -266,7 +266,7 @@ class Notifications  constructor(context: Context){
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
-            val notify = NotificationCompat.Builder(context, instance.userPrefs.channelId).setContentText(body)
+            val notification = NotificationCompat.Builder(context, instance.userPrefs.channelId).setContentText(body)
                 .setContentTitle(title)
                 .setContentIntent(
                     PendingIntent.getActivity(
@@ -294,7 +294,7 @@ class Notifications  constructor(context: Context){
                 .setSmallIcon(instance.userPrefs.getIcon())
                 .build()
             // Posting with an id already shown replaces that notification.
-            instance.notificationManager.notify(notificationId, notify)
+            instance.notificationManager.notify(notificationId, notification)
             //埋点
             instance.trackEvent(
                 if (data != null && data.containsKey(KEY_TRACK_NOTIFICATION_ID))

@@ -6,7 +6,7 @@ import android.text.format.DateUtils
 import androidx.core.content.edit
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import location.LocationUtils as NetworkDialog
+import location.LocationUtils
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -43,7 +43,7 @@ class TopicManager(context: Context) {
         var hasLang = false
         var hasRegion = false
         var hasTimezone = false
-        var oldVerison: String? = null
+        var oldVersion: String? = null
         for (entry in pref.all) {
             val key = entry.key
             // Every stored value must be a Boolean, or this cast throws. Unconfirmed (false)
@@ -57,7 +57,7 @@ class TopicManager(context: Context) {
                 hasInstallVer = true
             } else if (key.startsWith("current_version")) {
                 // Keeps the version text after the prefix, e.g. "current_version_2.1" gives "2.1".
-                oldVerison = key.substring(KEY_CURRENT_VER.length)
+                oldVersion = key.substring(KEY_CURRENT_VER.length)
                 hasCurrentVer = true
             } else if (key.startsWith("lang")) {
                 hasLang = true
@@ -71,18 +71,18 @@ class TopicManager(context: Context) {
         val versionName = packageInfo.versionName
         // The two times are equal only if the app was never updated, so the install version is
         // known only then.
-        val firstInstall = if (packageInfo.firstInstallTime == packageInfo.lastUpdateTime) {
+        val installVersion = if (packageInfo.firstInstallTime == packageInfo.lastUpdateTime) {
             versionName
         } else {
             null
         }
-        if (!hasInstallVer && !firstInstall.isNullOrEmpty()) {
+        if (!hasInstallVer && !installVersion.isNullOrEmpty()) {
             // 只有没上过报此数据
-            tobeSubscribes.add(KEY_INSTALL_VER + firstInstall)
+            tobeSubscribes.add(KEY_INSTALL_VER + installVersion)
         }
         if (hasCurrentVer) {
-            if (versionName != oldVerison) {
-                val oldVersionKey = KEY_CURRENT_VER + oldVerison
+            if (versionName != oldVersion) {
+                val oldVersionKey = KEY_CURRENT_VER + oldVersion
                 tobeSubscribes.remove(oldVersionKey)
                 toBeUnSubscribes.add(oldVersionKey)
                 tobeSubscribes.add(KEY_CURRENT_VER + versionName)
@@ -95,7 +95,7 @@ class TopicManager(context: Context) {
         // The locale country is only used for the Traditional Chinese check when a region topic
         // already exists.
         if (!hasRegion) {
-            country = NetworkDialog.getPredictionLocationCountryCode(context).uppercase()
+            country = LocationUtils.getPredictionLocationCountryCode(context).uppercase()
             tobeSubscribes.add(KEY_REGION + country)
         }
 
@@ -120,13 +120,13 @@ class TopicManager(context: Context) {
         }
 
         if (!hasTimezone) {
-            val offset = Date().let {
-                val offset: Int = TimeZone.getDefault().getOffset(it.time)
-                (offset / DateUtils.HOUR_IN_MILLIS).toInt()
+            val offsetHours = Date().let {
+                val offsetMillis: Int = TimeZone.getDefault().getOffset(it.time)
+                (offsetMillis / DateUtils.HOUR_IN_MILLIS).toInt()
             }
             // Whole hours are shifted by 12 and zero-padded, and DST at the current instant
             // counts. UTC-5 gives "07", UTC+8 gives "20", and UTC+5:30 truncates to "17".
-            val timezoneKey = KEY_TIMEZONE + String.format(Locale.US, "%02d", offset + 12)
+            val timezoneKey = KEY_TIMEZONE + String.format(Locale.US, "%02d", offsetHours + 12)
             tobeSubscribes.add(timezoneKey)
         }
     }

@@ -69,7 +69,8 @@ class UserPrefs(context: Context) {
         private const val KEY_LAST_ACTIVE = "last_active_time"
 
         /**
-         * This builds a full instance, which also starts the background load.
+         * This builds a full instance, which also loads the saved channel settings and checks the
+         * icon.
          */
         fun setToken(context: Context, token: String) {
             UserPrefs(context).pref.edit().putString("token", token).apply()

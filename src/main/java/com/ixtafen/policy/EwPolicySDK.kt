@@ -362,8 +362,8 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun isSchoolAge(context: Context): Boolean {
-        val ts = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
-        return AgeCalculator.isSchoolAge(ts)
+        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        return AgeCalculator.isSchoolAge(birthday)
     }
 
     /**
@@ -475,7 +475,7 @@ object EwPolicySDK {
     ) {
         createPrivatePolicyDialog(context).apply {
             setDisagreeState(disagreeState)
-            setMode(1)
+            setMode(CN_CHINA)
             listener?.let {
                 setListener(it)
             }
@@ -522,25 +522,24 @@ object EwPolicySDK {
                 } else {
                     setPolicyId(2)
                 }
-                var needValue = false
+                var accountSet = false
                 // A non-empty account takes precedence over the utm pair.
                 if (!account.isNullOrEmpty()) {
-                    needValue = true
+                    accountSet = true
                     // valueOf matches the constant name, not displayName, and throws
                     // IllegalArgumentException for an unknown name.
                     setAccount(PolicyRegion.valueOf(account))
                 } else if (!utmSource.isNullOrEmpty() && !utmAppname.isNullOrEmpty()) {
-                    needValue = true
-                    val store = if (overseas) {
+                    accountSet = true
+                    setAccount(if (overseas) {
                         PolicyRegion.GP_IXTAFEN
                     } else {
                         PolicyRegion.MAINLAND_CHINA
-                    }
-                    setAccount(store)
+                    })
                     // The utm source names the account; the pair carries no contact email.
                     setCustomAccount(utmSource, "", !overseas)
                 }
-                if (!needValue) {
+                if (!accountSet) {
                     setAccount(if (overseas) {
                         PolicyRegion.GP_IXTAFEN
                     } else {
@@ -697,11 +696,11 @@ object EwPolicySDK {
                 }
 
                 override fun onActivityResumed(activity: Activity) {
-                    val packageName = activity.javaClass.name
+                    val className = activity.javaClass.name
                     // Resumed activities whose class name starts with a listed package prefix
                     // never become currentActivity.
                     for (prefix in excludedPrefixes) {
-                        if (packageName.startsWith(prefix)) {
+                        if (className.startsWith(prefix)) {
                             return
                         }
                     }

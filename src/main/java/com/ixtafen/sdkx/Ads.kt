@@ -1,5 +1,6 @@
 package com.ixtafen.sdkx
 
+import android.view.ViewGroup
 import org.json.JSONObject
 
 enum class AdType { VIDEO, INTERSTITIAL, BANNER, SPLASH, NATIVE, OTHER }
@@ -30,8 +31,8 @@ data class NativeAdParams(
     val alignBottom: Boolean,
     val marginVertical: Int,
     val layoutId: Int = 0,
-    val width: Int = -1,
-    val height: Int = -2,
+    val width: Int = ViewGroup.LayoutParams.MATCH_PARENT,
+    val height: Int = ViewGroup.LayoutParams.WRAP_CONTENT,
     val marginStart: Int = 0
 )
 

@@ -35,7 +35,7 @@ class UnitySdk {
     private lateinit var activity: Activity
     private val handler = Handler(Looper.getMainLooper())
     private var listener: OnAdEventListener? = null
-    private var unitySurfaceViewId = -1
+    private var unitySurfaceViewId = View.NO_ID
 
     fun init() {
         inited = true
@@ -72,34 +72,34 @@ class UnitySdk {
                 sendMessage("OnAdFailedToShow", ad)
             }
 
-            fun sendMessage(ev: String, ad: Ad) {
-                val value = ad.revenue?.value ?: 0.0
+            fun sendMessage(eventName: String, ad: Ad) {
+                val ecpm = ad.revenue?.value ?: 0.0
                 val json = JSONObject().apply {
                     put("type", ad.type)
                     put("networkName", ad.networkName)
                     put("adUnitId", ad.adUnitId)
-                    put("ecpm", value)
+                    put("ecpm", ecpm)
                 }
                 val payload = json.toString()
                 // With a listener set, the wrapped JSON goes straight to it; otherwise it is sent
                 // as an ad message. ecpm is 0.0 when the ad has no revenue.
                 if (listener == null) {
-                    CallbackPayload(ev, payload).sendAdMessage()
+                    CallbackPayload(eventName, payload).sendAdMessage()
                 } else {
-                    listener?.onAdEvent(CallbackPayload(ev, payload).generatePayloadJson())
+                    listener?.onAdEvent(CallbackPayload(eventName, payload).generatePayloadJson())
                 }
             }
         })
         // Launch-complete is sent with false at init and with true only after launchFlow succeeds.
         CallbackPayload.sendLaunchComplete(false)
-        // getIdentifier returns 0, not -1, when the id is missing. So the -1 check only skips
-        // fixSplashAd before init has run.
+        // getIdentifier returns 0, not View.NO_ID, when the id is missing. So the View.NO_ID check
+        // only skips fixSplashAd before init has run.
         unitySurfaceViewId = activity.resources.getIdentifier("unitySurfaceView", "id", activity.packageName)
     }
 
     // In the container above the Unity surface, removes the extra child left next to the surface's parent.
     fun fixSplashAd() {
-        if (unitySurfaceViewId != -1) {
+        if (unitySurfaceViewId != View.NO_ID) {
             val view = activity.findViewById<View>(unitySurfaceViewId)
             if (view != null) {
                 val surfaceParent = view.parent
@@ -245,10 +245,10 @@ class UnitySdk {
     }
 
     fun showAdCard(params: String) {
-        val obj = JSONObject(params)
+        val json = JSONObject(params)
         // Only top-level keys become map entries; nested values are passed as JSON objects.
-        sdkX.showAdCard(obj.keys().asSequence().map {
-            it to obj.get(it)
+        sdkX.showAdCard(json.keys().asSequence().map {
+            it to json.get(it)
         }.toMap())
     }
 
@@ -299,8 +299,8 @@ class UnitySdk {
     fun isGameTime(): Boolean = sdkX.isGameTime()
 
     @JvmOverloads
-    fun showRateDialog(notifyOnce: Boolean, delay: Int = -1) {
-        sdkX.showRateDialog(activity, notifyOnce, delay)
+    fun showRateDialog(isBoldTheme: Boolean, threshold: Int = -1) {
+        sdkX.showRateDialog(activity, isBoldTheme, threshold)
     }
 
     fun rate() {

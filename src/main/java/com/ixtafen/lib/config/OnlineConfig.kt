@@ -8,8 +8,7 @@ import ads.SdkXAdapter
 object OnlineConfig {
     @JvmStatic
     fun getString(key: String, defaultValue: String?): String? {
-        val value = SdkXAdapter.getOnlineParam(key)
-        return value.ifEmpty { defaultValue }
+        return SdkXAdapter.getOnlineParam(key).ifEmpty { defaultValue }
     }
 
     @JvmStatic

@@ -26,8 +26,8 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
     private var callback: DismissCallback? = null
 
     /**
-     * Built when the dialog is constructed, before create() applies the bundle settings. setup()
-     * must run after those settings so that buildHtml() reflects them.
+     * Built when the dialog is constructed, before buildDialog() applies the bundle settings.
+     * setup() must run after those settings so that build() reflects them.
      */
     private val policyContent: PolicyContentBuilder = EwPolicySDK.createPolicyContent(context)
 
@@ -64,18 +64,18 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
         )
 
         /**
-         * The "popup_window" event is tracked only for dismissals that were not accepted. The base
-         * handling runs in both cases.
+         * The "popup_window" event is tracked only for dismissals not made through the close
+         * button. The base handling runs in both cases.
          */
-        override fun onDialogDismissed(accepted: Boolean, dialog: Dialog) {
-            if (!accepted) {
+        override fun onDialogDismissed(byButton: Boolean, dialog: Dialog) {
+            if (!byButton) {
                 Analytics.logEvent(
                     context,
                     "popup_window",
                     mapOf(pair = "popup_id" to "PolicyContent")
                 )
             }
-            super.onDialogDismissed(accepted, dialog)
+            super.onDialogDismissed(byButton, dialog)
         }
 
         fun setPolicyId(contentType: Int): PolicyContentDialogBuilder {
@@ -84,7 +84,7 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
         }
 
         /**
-         * create() applies these only when both the account and email keys exist. A missing
+         * buildDialog() applies these only when both the account and email keys exist. A missing
          * country flag falls back to false.
          */
         fun setCustomAccount(
@@ -104,8 +104,8 @@ class PolicyContentDialog private constructor(context: Context) : Dialog(context
         }
 
         /**
-         * Only the enum's id is stored, so it fits in the Bundle. create() resolves it back to a
-         * region.
+         * Only the enum's id is stored, so it fits in the Bundle. buildDialog() resolves it back
+         * to a region.
          */
         fun setAccount(account: EwPolicySDK.PolicyRegion): PolicyContentDialogBuilder {
             args.putInt("PolicyAccount", account.id)

@@ -20,8 +20,8 @@ import res.Strings
 import res.Styles
 
 /**
- * Instances are made only through PolicyDialogBuilder.create, which sets callback, clickListener
- * and publishArea before setup() builds the views.
+ * Instances are made only through PolicyDialogBuilder.buildDialog, which sets callback,
+ * clickListener and publishArea before setup() builds the views.
  */
 class PolicyDialog private constructor(context: Context) : Dialog(context, Styles.policyDialog), View.OnClickListener {
 
@@ -30,8 +30,8 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, Style
     private var clickListener: ClickCallback? = null
 
     /**
-     * Starts from the SDK-wide area. create() overrides it from the "PublishArea" arg when that
-     * key is present.
+     * Starts from the SDK-wide area. buildDialog() overrides it from the "PublishArea" arg when
+     * that key is present.
      */
     private var publishArea: Int = EwPolicySDK.publishArea
 
@@ -43,7 +43,7 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, Style
     private fun initViews() {
         // Only publishArea 1 picks the Cn strings. Every other value, including 0, shows the
         // Global text.
-        val isCN = publishArea == 1
+        val isCN = publishArea == EwPolicySDK.CN_CHINA
 
         findViewById<TextView>(Ids.title)
             .setText(if (isCN) Strings.titleCn else Strings.titleGlobal)
@@ -138,7 +138,7 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, Style
                 view?.id?.apply {
                     if (this == Ids.btnExit) {
                         listener?.onExit()
-                        // Clearing all slots on exit stops restoreArgs from re-attaching the
+                        // Clearing all slots on exit stops onRestoreState from re-attaching the
                         // listener or transformer later.
                         builder.state.values.fill(null)
                         DialogConfig.instance().accepted = false

@@ -1,13 +1,13 @@
 /*
  * Shows a privacy policy consent dialog and records the user's choice; its layout, link spans and
  * optional agreement checkbox depend on the publish area. The nested builder reads a Bundle in
- * build() and copies its keys into the dialog's fields. It then installs a shared click listener
- * and only after that calls setupViews(), which inflates the layout, wires the buttons, rewrites
- * links, places the buttons and sizes the landscape scroll view. Confirm is gated by
+ * buildDialog() and copies its keys into the dialog's fields. It then installs a shared click
+ * listener and only after that calls setupViews(), which inflates the layout, wires the buttons,
+ * rewrites links, places the buttons and sizes the landscape scroll view. Confirm is gated by
  * showAgreeHint(), which blinks the checkbox hint through a main-looper Handler that calls back
  * into handleMessage(). Disagree resolves an action from builder args or Prefs and may open a
- * follow-up dialog, show a toast or exit. saveState() and restoreState() carry the listener, the
- * converter and the checkbox state across recreation.
+ * follow-up dialog, show a toast or exit. onSaveState() and onRestoreState() carry the listener,
+ * the converter and the checkbox state across recreation.
  */
 package com.ixtafen.policy.dialog
 
@@ -65,18 +65,18 @@ class PrivacyPolicyDialog private constructor(context: Context) :
     Dialog(context, Styles.policyDialogTheme), Handler.Callback {
 
     /**
-     * The default OnLineCtrl makes layoutButtons() read the position from Prefs; build() replaces
-     * it with a concrete value whenever the bundle has DisagreeState.
+     * The default OnLineCtrl makes layoutButtons() read the position from Prefs; buildDialog()
+     * replaces it with a concrete value whenever the bundle has DisagreeState.
      */
     private var disagreeState = DisagreeDisplay.OnLineCtrl
 
     private var publishArea = EwPolicySDK.publishArea
 
     /**
-     * Set true by build() from the CheckBoxVisible key; setupViews() keeps it only in the CN area,
-     * where it means the checkbox is shown.
+     * Set true by buildDialog() from the CheckBoxVisible key; setupViews() keeps it only in the CN
+     * area, where it means the checkbox is shown.
      */
-    private var checkBoxChecked = false
+    private var showCheckBox = false
 
     /**
      * Mirrors the checkbox selection; it starts true, and setupViews() forces it true whenever no
@@ -98,15 +98,15 @@ class PrivacyPolicyDialog private constructor(context: Context) :
      */
     private var urlSpanConverter: ((URLSpan) -> URLSpan)? = null
     /**
-     * Reads the fields and clickListener once while inflating, so build() must fill them before
-     * calling this.
+     * Reads the fields and clickListener once while inflating, so buildDialog() must fill them
+     * before calling this.
      */
     private fun setupViews() {
         // Example: area 1 with CheckBoxVisible and a restored CheckBoxChecked of false keeps
-        // agreed false; any other area clears checkBoxChecked and sets agreed to true.
-        val checkBoxVisible = publishArea == AREA_CN && checkBoxChecked
-        checkBoxChecked = checkBoxVisible && checkBoxChecked
-        agreed = !checkBoxChecked || agreed
+        // agreed false; any other area clears showCheckBox and sets agreed to true.
+        val checkBoxVisible = publishArea == AREA_CN && showCheckBox
+        showCheckBox = checkBoxVisible && showCheckBox
+        agreed = !showCheckBox || agreed
         setContentView(
             when (publishArea) {
                 AREA_CN -> Layouts.policyDialogCn
@@ -121,8 +121,8 @@ class PrivacyPolicyDialog private constructor(context: Context) :
         // Outside touches and, through consumeKeyEvent(), every key are swallowed, so the dialog
         // closes only through its buttons.
         setCanceledOnTouchOutside(false)
-        setOnKeyListener { di: DialogInterface, i: Int, keyEvent: KeyEvent ->
-            consumeKeyEvent(di, i, keyEvent)
+        setOnKeyListener { dialog: DialogInterface, keyCode: Int, keyEvent: KeyEvent ->
+            consumeKeyEvent(dialog, keyCode, keyEvent)
         }
         val msgText = findViewById<TextView?>(Ids.messageText)
         if (msgText != null) {
@@ -141,23 +141,22 @@ class PrivacyPolicyDialog private constructor(context: Context) :
             )
             // The cast relies on fromHtml returning a SpannableStringBuilder, so spans can be
             // swapped in place.
-            val borderText = replaced as SpannableStringBuilder
+            val messageSpans = replaced as SpannableStringBuilder
             // getSpans returns a new array, so replacing spans while looping does not disturb the
             // iteration.
-            for (urlSpan in borderText.getSpans(
+            for (urlSpan in messageSpans.getSpans(
                 0,
-                borderText.length,
+                messageSpans.length,
                 URLSpan::class.java
             )) {
                 if (urlSpan != null) {
-                    replaceUrlSpan(borderText, urlSpan)
+                    replaceUrlSpan(messageSpans, urlSpan)
                 }
             }
-            msgText.text = borderText
+            msgText.text = messageSpans
         }
         if (checkBoxVisible) {
-            val parent = confirmBtn?.parent
-            (parent as? ConstraintLayout)?.run {
+            (confirmBtn?.parent as? ConstraintLayout)?.run {
                 (layoutParams as? ConstraintLayout.LayoutParams)?.run {
                     // Reduces the top margin of the button row's parent to a third to make room
                     // for the checkbox row; for example, 30 px becomes 10 px.
@@ -211,13 +210,13 @@ class PrivacyPolicyDialog private constructor(context: Context) :
         if (msgView is ScrollView && viewGroup is ConstraintLayout
             && layoutParams is ConstraintLayout.LayoutParams
         ) {
-            val relateViewId = when (publishArea) {
+            val anchorViewId = when (publishArea) {
                 AREA_CN -> Ids.checkBox
                 else -> Ids.bottomAnchor
             }
             // Without the anchor view there is nothing to measure against, so the height stays as
             // inflated.
-            if (findViewById<View?>(relateViewId) == null) return
+            if (findViewById<View?>(anchorViewId) == null) return
 
             // isPortrait is false at this point, so this always resolves to the landscape width.
             val maxWidth = context.resources
@@ -229,9 +228,9 @@ class PrivacyPolicyDialog private constructor(context: Context) :
             // parent forced to the screen height minus the status bar, then measures once to find
             // how tall it can be.
             val matchConstraintMaxHeight = layoutParams.matchConstraintMaxHeight
-            layoutParams.height = 0
+            layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             layoutParams.matchConstraintMaxHeight = 0
-            layoutParams.bottomToTop = relateViewId
+            layoutParams.bottomToTop = anchorViewId
             viewGroup.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             viewGroup.measure(
                 View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY),
@@ -253,7 +252,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
      * Returning true consumes every key event, so back presses neither cancel nor dismiss the
      * dialog.
      */
-    private fun consumeKeyEvent(di: DialogInterface, i: Int, keyEvent: KeyEvent): Boolean {
+    private fun consumeKeyEvent(dialog: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
         return true
     }
 
@@ -338,7 +337,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
      * single-argument call.
      */
     private fun fromHtml(html: String): CharSequence {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
@@ -391,23 +390,23 @@ class PrivacyPolicyDialog private constructor(context: Context) :
                 // Builds a horizontal chain with disagree on the left at weight 1 and confirm on
                 // the right at weight 2, so disagree gets about a third of the width. Its 12 dp
                 // right margin scales by density, for example 24 px at density 2.
-                val ldp = confirmButton.layoutParams as ConstraintLayout.LayoutParams
-                val lds = disagreeButton.layoutParams as ConstraintLayout.LayoutParams
-                ldp.setMargins(0, 0, 0, 0)
-                ldp.leftToLeft = ConstraintLayout.LayoutParams.UNSET
-                ldp.leftToRight = Ids.disagreeButton
-                ldp.horizontalWeight = 2f
-                confirmButton.layoutParams = ldp
+                val confirmParams = confirmButton.layoutParams as ConstraintLayout.LayoutParams
+                val disagreeParams = disagreeButton.layoutParams as ConstraintLayout.LayoutParams
+                confirmParams.setMargins(0, 0, 0, 0)
+                confirmParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET
+                confirmParams.leftToRight = Ids.disagreeButton
+                confirmParams.horizontalWeight = 2f
+                confirmButton.layoutParams = confirmParams
 
-                lds.width = 0
-                lds.topToBottom = ConstraintLayout.LayoutParams.UNSET
-                lds.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                lds.rightToRight = ConstraintLayout.LayoutParams.UNSET
-                lds.rightToLeft = Ids.confirmButton
-                lds.horizontalWeight = 1f
-                lds.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD
-                lds.setMargins(0, 0, (12 * context.resources.displayMetrics.density).toInt(), 0)
-                disagreeButton.layoutParams = lds
+                disagreeParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+                disagreeParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                disagreeParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                disagreeParams.rightToRight = ConstraintLayout.LayoutParams.UNSET
+                disagreeParams.rightToLeft = Ids.confirmButton
+                disagreeParams.horizontalWeight = 1f
+                disagreeParams.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD
+                disagreeParams.setMargins(0, 0, (12 * context.resources.displayMetrics.density).toInt(), 0)
+                disagreeButton.layoutParams = disagreeParams
                 disagreeButton.setBackgroundResource(Drawables.disagreeButtonBackground)
             }
 
@@ -452,8 +451,8 @@ class PrivacyPolicyDialog private constructor(context: Context) :
         }
 
         fun setDisagreeState(state: DisagreeDisplay): PrivacyPolicyDialogBuilder {
-            // Only the code is stored; build() maps it back and treats OnLineCtrl or unknown codes
-            // as OnLeft.
+            // Only the code is stored; buildDialog() maps it back and treats OnLineCtrl or unknown
+            // codes as OnLeft.
             args.putInt("DisagreeState", state.code)
             return this
         }
@@ -488,14 +487,14 @@ class PrivacyPolicyDialog private constructor(context: Context) :
          * Removes pending blink messages and stops any running animation, so nothing touches the
          * hint after dismissal.
          */
-        override fun onDialogAction(callback: Boolean, dialog: DialogInterface) {
+        override fun onDialogAction(byButton: Boolean, dialog: DialogInterface) {
             if (dialog is PrivacyPolicyDialog) {
                 dialog.handler?.removeMessages(0)
                 dialog.animator?.let {
                     if (it.isRunning) it.cancel()
                 }
             }
-            super.onDialogAction(callback, dialog)
+            super.onDialogAction(byButton, dialog)
         }
 
         override fun onSaveState(): Bundle {
@@ -527,7 +526,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
             // The hosting fragment (or, without one, the builder) is the dismiss callback used at
             // the end of the click listener.
             dialog.callback = dismissCallback
-            val state = PrefFlagState(context, "policy_state")
+            val flagState = PrefFlagState(context, "policy_state")
             // Captured by the click listener to remember the previous disagree tap across clicks.
             var lastClickTime = 0L
             var disagreeAction = DisagreeAction.OnLineCtrl
@@ -552,7 +551,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
                     .find { it.code == code && it != DisagreeAction.OnLineCtrl } ?: DisagreeAction.ShowDialog
             }
             if (bundle.containsKey("CheckBoxVisible") && bundle.getBoolean("CheckBoxVisible")) {
-                dialog.checkBoxChecked = true
+                dialog.showCheckBox = true
             }
             if (bundle.containsKey("CheckBoxChecked")) {
                 dialog.agreed = bundle.getBoolean("CheckBoxChecked")
@@ -579,8 +578,8 @@ class PrivacyPolicyDialog private constructor(context: Context) :
                         )
                         // Agreement is persisted as a flag before the listener is told, and the
                         // extras slots are then cleared.
-                        state.setFlag(PRIVACY_FLAG_AGREE)
-                        PolicyStateStore.policyFlags.restoreState(state)
+                        flagState.setFlag(PRIVACY_FLAG_AGREE)
+                        PolicyStateStore.policyFlags.restoreState(flagState)
                         listener?.onAccept()
                         this.state.values.fill(null)
                     }
@@ -652,7 +651,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
             var popFlag = "non_first_time"
             // popFlag becomes first_time only when trySetFlag runs this block; the popup event is
             // logged on every build.
-            state.trySetFlag(PRIVACY_FLAG_SHOW_PRIVACY_POP) {
+            flagState.trySetFlag(PRIVACY_FLAG_SHOW_PRIVACY_POP) {
                 popFlag = "first_time"
                 true
             }
