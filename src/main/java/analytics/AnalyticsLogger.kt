@@ -8,16 +8,15 @@ object AnalyticsLogger {
 
   private var worker: Scheduler.Worker? = null
 
-  fun trackEvent(event: String, properties: Map<String, Any>?, eventType: Int) {
+  fun trackEvent(event: String, properties: Map<String, Any>?, channelCount: Int) {
     // Nothing is scheduled while worker is null. The timestamp is taken when the task runs, not
     // when trackEvent is called.
     worker?.schedule {
-      val currentTimeMillis = System.currentTimeMillis()
-      AnalyticsEvent(event, currentTimeMillis, 0, eventType)
+      AnalyticsEvent(event, System.currentTimeMillis(), 0, channelCount)
     }
   }
 
-  fun trackNamedEvent(name: String, properties: String?, eventType: Int) {
+  fun trackNamedEvent(name: String, value: String?, channelCount: Int) {
     // Named events are scheduled but record nothing
     worker?.schedule { }
   }

@@ -3,8 +3,9 @@
  * instead of the direct SDK calls when sdkX is active. Each channel decides on its own from
  * ChannelState whether to fire. A channel that is explicitly active always fires; otherwise its
  * default flag applies only while no other channel is active. The per-channel counts are summed
- * and passed to listeners, ExtraSink, AnalyticsLogger and PerfReporter. Construction registers a
- * mapper with AppStatePool so that pp_-prefixed keys resolve to PrefixedKey entries.
+ * and passed to AnalyticsLogger and PerfReporter; listeners and ExtraSink get the event and its
+ * merged params. Construction registers a mapper with AppStatePool so that pp_-prefixed keys
+ * resolve to PrefixedKey entries.
  */
 package analytics2
 
@@ -70,9 +71,9 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
      * yields null.
      */
     private object PrefixKeyMapper : (String) -> PoolEntry<String, Any>? {
-        override fun invoke(it: String): PoolEntry<String, Any>? {
-            if (it.startsWith("pp_")) {
-                val name = it.substring(3)
+        override fun invoke(key: String): PoolEntry<String, Any>? {
+            if (key.startsWith("pp_")) {
+                val name = key.substring(3)
                 return PrefixedKey<Any>(name)
             }
             return null
@@ -201,19 +202,19 @@ open class AnalyticsTracker(private val listeners: PendingCalls<AnalyticsListene
     fun trackEvent(context: Context, event: String, params: Map<String, Any>) {
         // Copying superProperties first lets the event's params overwrite shared keys. The copy
         // also keeps later writes to superProperties out of this event.
-        val optimizedParams = HashMap<String, Any>(superProperties)
-        optimizedParams.putAll(params)
+        val mergedParams = HashMap<String, Any>(superProperties)
+        mergedParams.putAll(params)
         // Example: if Firebase and YF fire with counts 1 and 2 and Umeng is skipped, count is 3.
-        val count = trackFirebase(context, event, optimizedParams) +
-            trackUmeng(context, event, optimizedParams) +
-            trackYf(event, optimizedParams)
+        val count = trackFirebase(context, event, mergedParams) +
+            trackUmeng(context, event, mergedParams) +
+            trackYf(event, mergedParams)
         listeners.notifyListeners {
-            onEvent(event, optimizedParams)
+            onEvent(event, mergedParams)
         }
-        ExtraSink.trackEvent(context, event, optimizedParams)
-        AnalyticsLogger.trackEvent(event, optimizedParams, count)
+        ExtraSink.trackEvent(context, event, mergedParams)
+        AnalyticsLogger.trackEvent(event, mergedParams, count)
         PerfReporter.instance.current()?.let {
-            it.report(event, optimizedParams, PerfReporter.instance.level(count))
+            it.report(event, mergedParams, PerfReporter.instance.level(count))
         }
         // Called last, after every channel's count for this event has been read.
         ChannelState.flush()

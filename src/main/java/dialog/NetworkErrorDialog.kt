@@ -63,18 +63,18 @@ class NetworkErrorDialog private constructor(context: Context): Dialog(context, 
     constructor(context: Context) : super(context, DialogConfig.networkConfig())
     constructor(context: FragmentActivity) : super(context, DialogConfig.networkConfig())
 
-    override fun onDialogAction(z: Boolean, dialog: DialogInterface) {
-      super.onDialogAction(z, dialog)
+    override fun onDialogAction(byButton: Boolean, dialog: DialogInterface) {
+      super.onDialogAction(byButton, dialog)
     }
 
-    override fun onDialogDismissed(shown: Boolean, dialog: Dialog) {
+    override fun onDialogDismissed(byButton: Boolean, dialog: Dialog) {
 
-      if (!shown) {
-        // The popup event is logged only when shown is false. The base handler runs in both cases.
+      if (!byButton) {
+        // The popup event is logged only when byButton is false. The base handler runs in both cases.
         Analytics.logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
       }
 
-      super.onDialogDismissed(shown, dialog)
+      super.onDialogDismissed(byButton, dialog)
     }
 
 
@@ -84,13 +84,13 @@ class NetworkErrorDialog private constructor(context: Context): Dialog(context, 
       return super.onSaveState()
     }
 
-    override fun onRestoreState(keys: Bundle?): Boolean {
+    override fun onRestoreState(savedArgs: Bundle?): Boolean {
       // The is-check skips the slot when it is null or holds another type.
       if (state.values[2] is NetworkListener) {
         setListener(state.values[2] as NetworkListener)
       }
 
-      return super.onRestoreState(keys)
+      return super.onRestoreState(savedArgs)
 
     }
 

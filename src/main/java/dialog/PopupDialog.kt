@@ -48,15 +48,15 @@ class PopupDialog private constructor(context: Context): Dialog(context, R.style
     constructor(context: Context) : super(context, DialogConfig.popupConfig())
     constructor(context: FragmentActivity) : super(context, DialogConfig.popupConfig())
 
-    override fun onDialogDismissed(shown: Boolean, dialog: Dialog) {
+    override fun onDialogDismissed(byButton: Boolean, dialog: Dialog) {
 
-      // The popup event is logged only when shown is false. The base handler runs in both cases.
-      if (!shown) {
+      // The popup event is logged only when byButton is false. The base handler runs in both cases.
+      if (!byButton) {
         Analytics.logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
 
       }
 
-      super.onDialogDismissed(shown, dialog)
+      super.onDialogDismissed(byButton, dialog)
     }
 
 
@@ -66,13 +66,13 @@ class PopupDialog private constructor(context: Context): Dialog(context, R.style
       return super.onSaveState()
     }
 
-    override fun onRestoreState(keys: Bundle?): Boolean {
+    override fun onRestoreState(savedArgs: Bundle?): Boolean {
       // The is-check skips the slot when it is null or holds another type.
       if (state.values[2] is HealthTipListener) {
         setListener(state.values[2] as HealthTipListener)
       }
 
-      return super.onRestoreState(keys)
+      return super.onRestoreState(savedArgs)
 
     }
 

@@ -36,7 +36,7 @@ class PromptDialog private constructor(context: Context): Dialog(context, R.styl
     setOnKeyListener { _, _, _ -> true }
   }
 
-  class PromptDialogBuilder(context: Context): BaseDialogBuilder(context, DialogConfig.promptTheme()) {
+  class PromptDialogBuilder(context: Context): BaseDialogBuilder(context, DialogConfig.promptConfig()) {
 
     override fun onSaveState(): Bundle {
       // Slots 2 and 3 carry the listeners through save and restore; onRestoreState reads the same
@@ -46,7 +46,7 @@ class PromptDialog private constructor(context: Context): Dialog(context, R.styl
       return super.onSaveState()
     }
 
-    override fun onRestoreState(keys: Bundle?): Boolean {
+    override fun onRestoreState(savedArgs: Bundle?): Boolean {
 
       // The is-check skips the slot when it is null or holds another type.
       if (state.values[2] is ExitListener) {
@@ -57,7 +57,7 @@ class PromptDialog private constructor(context: Context): Dialog(context, R.styl
         setDetailsListener(state.values[3] as DetailsListener)
       }
 
-      return super.onRestoreState(keys)
+      return super.onRestoreState(savedArgs)
     }
 
     private var exitListener: ExitListener? = null
@@ -72,11 +72,11 @@ class PromptDialog private constructor(context: Context): Dialog(context, R.styl
         when (view?.id) {
           R.id.btn_verify -> {
             DialogConfig.authConfig().setFlag(false)
-            val dialog = RealNameAuthDialog.RealNameAuthDialogBuilder(context)
-            exitListener?.let { dialog.setExitListener(it) }
-            detailsListener?.let { dialog.setDetailsListener(it) }
+            val authBuilder = RealNameAuthDialog.RealNameAuthDialogBuilder(context)
+            exitListener?.let { authBuilder.setExitListener(it) }
+            detailsListener?.let { authBuilder.setDetailsListener(it) }
             // The auth dialog receives the same bundle this dialog was built with.
-            dialog.setArgs(bundle).show()
+            authBuilder.setArgs(bundle).show()
           }
           R.id.btn_exit -> {
             // A missing CloseAuthMode key counts as false, so auth_mode becomes UnAuth.

@@ -155,10 +155,10 @@ class RealNameAuthDialog private constructor(private val host: Context) : Dialog
             return super.onSaveState()
         }
 
-        override fun onRestoreState(keys: Bundle?): Boolean {
+        override fun onRestoreState(savedArgs: Bundle?): Boolean {
             (state.values[2] as? ExitListener)?.let { exitListener = it }
             (state.values[3] as? DetailsListener)?.let { detailsListener = it }
-            return super.onRestoreState(keys)
+            return super.onRestoreState(savedArgs)
         }
 
         override fun buildDialog(bundle: Bundle): Dialog {

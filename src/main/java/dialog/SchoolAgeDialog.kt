@@ -14,7 +14,6 @@ import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
@@ -125,7 +124,7 @@ class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.
         val res = if (iap) R.string.school_age_msg_iap else R.string.school_age_msg
         // The opening sentence is the first format argument and the age the second, so withAge(12)
         // puts 12 into the second slot.
-        textView.text = toSpanned(context.resources.getString(res, openingSentence, age)) as SpannableStringBuilder
+        textView.text = toSpanned(context.resources.getString(res, openingSentence, age))
     }
 
     private fun toSpanned(text: String): CharSequence {

@@ -76,12 +76,12 @@ abstract class BaseDialogBuilder(val context: Context, val state: DialogConfig) 
         return args
     }
 
-    /** Takes the listeners back from the config's slots and the args from [keys]. */
-    open fun onRestoreState(keys: Bundle?): Boolean {
+    /** Takes the listeners back from the config's slots and the args from [savedArgs]. */
+    open fun onRestoreState(savedArgs: Bundle?): Boolean {
         (state.values[0] as? DialogInterface.OnDismissListener)?.let { onDismissListener = it }
         (state.values[1] as? DialogInterface.OnShowListener)?.let { onShowListener = it }
-        keys?.let { args.putAll(it) }
-        return keys != null
+        savedArgs?.let { args.putAll(it) }
+        return savedArgs != null
     }
 
     /** Called on every dismissal; [byButton] is true when a button closed the dialog. */

@@ -50,7 +50,7 @@ class DialogConfig private constructor() {
         fun contentConfig(): DialogConfig = content
 
         @JvmStatic
-        fun promptTheme(): DialogConfig = prompt
+        fun promptConfig(): DialogConfig = prompt
 
         @JvmStatic
         fun authConfig(): DialogConfig = auth

@@ -23,15 +23,15 @@ class DialogHostFragment : DialogFragment(), DismissCallback {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val b = builder ?: (Class.forName(requireArguments().getString(KEY_BUILDER)!!)
+        val dialogBuilder = builder ?: (Class.forName(requireArguments().getString(KEY_BUILDER)!!)
             .getConstructor(Context::class.java)
             .newInstance(requireActivity()) as BaseDialogBuilder).also {
             it.onRestoreState(savedInstanceState?.getBundle(KEY_ARGS))
         }
-        builder = b
-        b.fragment = this
-        isCancelable = b.cancelable
-        return b.createDialog()
+        builder = dialogBuilder
+        dialogBuilder.fragment = this
+        isCancelable = dialogBuilder.cancelable
+        return dialogBuilder.createDialog()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

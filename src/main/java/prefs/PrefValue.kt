@@ -19,8 +19,7 @@ class PrefValue<T>(private val context: Context, private val prefName: String, p
 
         if (!initialized) {
             val sp = PrefsHelper.prefs(context)
-            val has = sp.contains(prefName)
-            if (has) {
+            if (sp.contains(prefName)) {
                 // The key exists, so these fallbacks are never used. A stored type that differs
                 // from the cached type makes the getter throw ClassCastException.
                 result = (if (result is Int) sp.getInt(prefName, 0)

@@ -36,7 +36,7 @@ public class InstallReferrerProxy implements IInterface {
         Parcel reply = Parcel.obtain();
         try {
             // Flags 0 make a blocking call that fills reply.
-            binder.transact(1, data, reply, 0);
+            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             //exception handling
             reply.readException();
         } catch (RuntimeException | RemoteException e) {

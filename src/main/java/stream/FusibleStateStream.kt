@@ -1,14 +1,12 @@
 package stream
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import streaminternal.FuseableStream
-import tasks.TaskScope
 import kotlin.coroutines.CoroutineContext
 
-class FusibleStateStream<T>(stream: StateStream<T>, private val scope: TaskScope) : StateStream<T>, Stream<T>,
-    FuseableStream<T> {
-
-    private val stream: StateStream<T> = stream
+class FusibleStateStream<T>(private val stream: StateStream<T>, private val scope: CoroutineScope) :
+    StateStream<T>, Stream<T>, FuseableStream<T> {
 
     override suspend fun collect(collector: Collector<T>) = stream.collect(collector)
 

@@ -1,14 +1,12 @@
 package stream
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import streaminternal.FuseableStream
-import tasks.TaskScope
 import kotlin.coroutines.CoroutineContext
 
-class FusibleStream<T>(stream: CollectableStream<T>, private val scope: TaskScope) : CollectableStream<T>, Stream<T>,
-    FuseableStream<T> {
-
-    private val stream: CollectableStream<T> = stream
+class FusibleStream<T>(private val stream: CollectableStream<T>, private val scope: CoroutineScope) :
+    CollectableStream<T>, Stream<T>, FuseableStream<T> {
 
     /**
      * Collection goes straight to the wrapped stream; only fuse adds behaviour.

@@ -8,8 +8,8 @@ package app.crash
 
 import androidx.annotation.RestrictTo
 import com.facebook.internal.FeatureManager
-import com.facebook.internal.instrument.ExceptionAnalyzer as CrashShieldReporter
-import com.facebook.internal.instrument.anrreport.ANRHandler as AnrHandler
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
 import com.facebook.internal.instrument.crashreport.CrashHandler
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.facebook.internal.instrument.errorreport.ErrorReportHandler
@@ -52,13 +52,13 @@ object CrashReporter {
 
     private fun onCrashReport(success: Boolean) {
         if (success) {
-            CrashHandler.Companion.enable()
+            CrashHandler.enable()
             if (FeatureManager.isEnabled(
                     FeatureManager.Feature.CrashShield
                 )
             ) {
                 // The reporter and the handler for crash shield are always enabled together.
-                CrashShieldReporter.enable()
+                ExceptionAnalyzer.enable()
                 CrashShieldHandler.enable()
             }
             if (FeatureManager.isEnabled(
@@ -78,7 +78,7 @@ object CrashReporter {
 
     private fun onAnrReport(success: Boolean) {
         if (success) {
-            AnrHandler.enable()
+            ANRHandler.enable()
         }
     }
 }

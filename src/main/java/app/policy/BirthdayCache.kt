@@ -37,8 +37,7 @@ object BirthdayCache {
 
     //展示用户修改年龄的说明
     val ShowAgeDialogAction: (View) -> Unit = {
-        val birthdayInfo = getBirthdayInfo()!!
-        val age = birthdayInfo.value
+        val age = getBirthdayInfo()!!.value
         if (age <= 0) {
             AlertDialog.Builder(it.context).setMessage("未认证身份信息").show()
         } else {
@@ -96,11 +95,11 @@ object BirthdayCache {
 
     //展示实名认证框
     val ShowRealNameDialogAction: (Context) -> Unit = {
-        val realNameAuthDialog = EwPolicySDK.createRealNameAuthDialog(it)
+        val authBuilder = EwPolicySDK.createRealNameAuthDialog(it)
 
-        val apiKey = AppKeyProvider.instance.getAppKey(it)
-        realNameAuthDialog
-            .setAccountId(apiKey ?: "YOUR_APP_KEY")
+        val appKey = AppKeyProvider.instance.getAppKey(it)
+        authBuilder
+            .setAccountId(appKey ?: "YOUR_APP_KEY")
             .show()
     }
 }

@@ -34,8 +34,7 @@ object ScreenInfo {
             val instance = clazz.newInstance()
             // The static field holds a resource id, turned into an Int via toString and toInt for
             // getDimensionPixelSize.
-            val heightStr = clazz.getField("status_bar_height")[instance].toString()
-            height = heightStr.toInt()
+            height = clazz.getField("status_bar_height")[instance].toString().toInt()
             // 根据资源 id 取得状态栏高度的像素值
             height = context.resources.getDimensionPixelSize(height)
         } catch (e: java.lang.Exception) {

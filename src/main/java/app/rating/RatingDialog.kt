@@ -45,7 +45,7 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
      * True until the first window focus; cleared there so the pulse and its update listener are
      * set up only once.
      */
-    private var animating = true
+    private var pulsePending = true
     /**
      * The animated value runs from 1 to 7 each cycle and drives both the star progress and the
      * swipe icon offset.
@@ -172,16 +172,14 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
 
     private val appVersion: String? get() {
         return try {
-            val pm = context.packageManager
-            val packageInfo = pm.getPackageInfo(context.packageName, 0)
-            packageInfo.versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
         } catch (e: Throwable) {
             throw e
         }
     }
 
-    fun setFinishOnRate(n: Boolean): RatingDialog {
-        finishOnRate = n
+    fun setFinishOnRate(finishOnRate: Boolean): RatingDialog {
+        this.finishOnRate = finishOnRate
         return this
     }
 
@@ -190,8 +188,8 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        if (animating && hasFocus) {
-            animating = false
+        if (pulsePending && hasFocus) {
+            pulsePending = false
             val locale = Locale.getDefault()
             // The direction comes from the default locale, not from the view's layout direction.
             val isRtl = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL

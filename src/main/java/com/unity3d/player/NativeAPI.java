@@ -23,7 +23,7 @@ public class NativeAPI {
     @SuppressLint("QueryPermissionsNeeded")
     public static void installApk() {
         Activity activity = UnityPlayer.currentActivity;
-        String packageName = activity.getPackageName() + ".UTFileProvider";
+        String authority = activity.getPackageName() + ".UTFileProvider";
         File file = new File(activity.getExternalFilesDir("data"), "install.apk");
         Logger.debug("packageName: " + activity.getApplicationContext().getPackageName());
         Logger.debug("SdkVersion: " + Build.VERSION.SDK_INT);
@@ -38,7 +38,7 @@ public class NativeAPI {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                intent.setDataAndType(FileProvider.getUriForFile(activity.getApplicationContext(), packageName, file), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileProvider.getUriForFile(activity.getApplicationContext(), authority, file), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -60,7 +60,7 @@ public class NativeAPI {
                 }
             });
         } else {
-            intent.setDataAndType(FileProvider.getUriForFile(activity.getApplicationContext(), packageName, file), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(activity.getApplicationContext(), authority, file), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Logger.debug("queryIntentActivities.size() -> " + activity.getPackageManager().queryIntentActivities(intent, 0).size());
             if (activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {

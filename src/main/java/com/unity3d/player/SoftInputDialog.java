@@ -116,15 +116,13 @@ final class SoftInputDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SoftInputController controller = this.inputController;
-        controller.submit(controller.getText(), false);
+        this.inputController.submit(this.inputController.getText(), false);
     }
 
     @Override
     public final void onStop() {
-        BackPressHandler backPressHandler = this.backHandler;
-        if (backPressHandler != null) {
-            backPressHandler.unregisterOnBackPressedCallback();
+        if (this.backHandler != null) {
+            this.backHandler.unregisterOnBackPressedCallback();
             this.backHandler = null;
         }
         super.onStop();
