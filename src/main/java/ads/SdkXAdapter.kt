@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.GIAPConfig
 import debug.AdCardDebug
-import feedback.FeedbackDialog as FeedbackDialogs
+import feedback.FeedbackDialog
 import listener.HealthTipListener
 import listener.DetailsListener
 import listener.ExitListener
@@ -546,7 +546,7 @@ object SdkXAdapter : SdkXComponent {
         val version =
             context.packageManager.getPackageInfo(context.packageName, 0).versionName
         context.runOnUiThread {
-            FeedbackDialogs.show(context, version, appId, appSecret)
+            FeedbackDialog.show(context, version, appId, appSecret)
         }
     }
 

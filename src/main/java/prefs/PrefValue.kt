@@ -1,7 +1,6 @@
 package prefs
 
 import android.content.Context
-import prefs.PrefsStore as PrefsHelper
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -18,7 +17,7 @@ class PrefValue<T>(private val context: Context, private val prefName: String, p
         var result = current
 
         if (!initialized) {
-            val sp = PrefsHelper.prefs(context)
+            val sp = PrefsStore.prefs(context)
             if (sp.contains(prefName)) {
                 // The key exists, so these fallbacks are never used. A stored type that differs
                 // from the cached type makes the getter throw ClassCastException.
@@ -71,7 +70,7 @@ class PrefValue<T>(private val context: Context, private val prefName: String, p
         if (value != cachedValue || !initialized) {
             initialized = true
 
-            val edit = PrefsHelper.prefs(context).edit()
+            val edit = PrefsStore.prefs(context).edit()
             when (value) {
                 is Int -> edit.putInt(prefName, value)
                 is Boolean -> edit.putBoolean(prefName, value)

@@ -19,11 +19,11 @@ import androidx.fragment.app.FragmentActivity
 
 import java.util.Locale
 
-import feedback.FeedbackDialog as Feedback
-import prefs.PrefsStore as Prefs
+import feedback.FeedbackDialog
+import prefs.PrefsStore
 
 /**
- * Constructed only through RatingDialogBuilder.build, which also initialises Prefs before the
+ * Constructed only through RatingDialogBuilder.build, which also initialises PrefsStore before the
  * submit path reads it.
  */
 class RatingDialog private constructor(private val activity: FragmentActivity): Dialog(activity, R.style.RatingDialog) {
@@ -112,9 +112,9 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
                 // The app-specific feedback path needs both id and secret; if either is empty it
                 // falls back.
                 if (appId.isNotEmpty() && appSecret.isNotEmpty()) {
-                    Feedback.show(activity, appVersion, appId, appSecret)
+                    FeedbackDialog.show(activity, appVersion, appId, appSecret)
                 } else {
-                    Feedback.show(activity, appVersion)
+                    FeedbackDialog.show(activity, appVersion)
                 }
                 dismiss()
             }
@@ -125,9 +125,9 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
                     if (finishOnRate) {
                         // Only the first high rating launches in-app review; the stored flag sends
                         // later ones to the store.
-                        if (Prefs.getBoolean("com.ixtafen.dialog.rate.first", true)) {
+                        if (PrefsStore.getBoolean("com.ixtafen.dialog.rate.first", true)) {
                             InAppReview.launch(activity)
-                            Prefs.putBoolean("com.ixtafen.dialog.rate.first", false)
+                            PrefsStore.putBoolean("com.ixtafen.dialog.rate.first", false)
                             handler.postDelayed(this::dismissLater, 2000)
                         } else {
                             RateUtils.openStore(activity)
@@ -237,7 +237,7 @@ class RatingDialog private constructor(private val activity: FragmentActivity): 
         }
 
         fun build(activity: FragmentActivity, ixtafenAppId: String, ixtafenAppSecret: String, reviewEnabled: Boolean): RatingDialog {
-            Prefs.init(activity)
+            PrefsStore.init(activity)
             val ratingDialog = RatingDialog(activity)
             ratingDialog.setThreshold(threshold)
             ratingDialog.setReviewEnabled(reviewEnabled)

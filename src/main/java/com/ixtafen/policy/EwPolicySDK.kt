@@ -29,10 +29,10 @@ import remote.RemoteParams
 import app.policy.AgeCalculator
 import app.policy.BirthdayCache
 import app.policy.HolidayChecker
-import callbacks.PendingCalls as ListenerRegistry
+import callbacks.PendingCalls
 import app.policy.NetworkChecker
 import app.policy.PolicyStateStore
-import prefs.PrefsStore as PrefsHelper
+import prefs.PrefsStore
 import app.policy.ServerClock
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -167,7 +167,7 @@ object EwPolicySDK {
         if (!initialized) {
             // Used before initialize has finished. UnAuth's code is the default when nothing is
             // stored. If the stored code matches no value, authState is left as it was.
-            val code = PrefsHelper.getInt(context, "auth_state", AuthState.UnAuth.code)
+            val code = PrefsStore.getInt(context, "auth_state", AuthState.UnAuth.code)
             for (value in AuthState.values()) {
                 if (value.code == code) {
                     PolicyStateStore.authState = value
@@ -184,7 +184,7 @@ object EwPolicySDK {
     @JvmStatic
     fun realNameAuthVerifiedId(context: Context): String? {
         // An empty stored id is reported as null.
-        return PrefsHelper.getString(context, "verified_id", "").takeIf { it.isNotEmpty() }
+        return PrefsStore.getString(context, "verified_id", "").takeIf { it.isNotEmpty() }
     }
 
     /**
@@ -213,7 +213,7 @@ object EwPolicySDK {
         // Null unless policy flag 4 is set, so a sex never stored is not read as the false
         // default.
         return if (PolicyStateStore.policyFlags.hasState(4L)) {
-            PrefsHelper.getBoolean(context, "user_sex", false)
+            PrefsStore.getBoolean(context, "user_sex", false)
         } else {
             null
         }
@@ -226,7 +226,7 @@ object EwPolicySDK {
     fun getUserAge(context: Context): Int {
         // The cached birthday is preferred. With neither a cached nor a stored value, 0L is passed
         // on.
-        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        val birthday = BirthdayCache.birthday ?: PrefsStore.getLong(context, "user_birthday", 0L)
         return AgeCalculator.ageOf(birthday)
     }
 
@@ -241,7 +241,7 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun getUserBirthday(context: Context): Calendar {
-        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        val birthday = BirthdayCache.birthday ?: PrefsStore.getLong(context, "user_birthday", 0L)
         return AgeCalculator.toCalendar(birthday)
     }
 
@@ -251,7 +251,7 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun isGameTime(context: Context): Boolean {
-        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        val birthday = BirthdayCache.birthday ?: PrefsStore.getLong(context, "user_birthday", 0L)
         if (!AgeCalculator.isSchoolAge(birthday)) {
             return true
         }
@@ -274,7 +274,7 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun remainGameTimeSec(context: Context): Int {
-        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        val birthday = BirthdayCache.birthday ?: PrefsStore.getLong(context, "user_birthday", 0L)
         if (!AgeCalculator.isSchoolAge(birthday)) {
             return -1
         }
@@ -298,7 +298,7 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun nextGameTimeSec(context: Context): Int {
-        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        val birthday = BirthdayCache.birthday ?: PrefsStore.getLong(context, "user_birthday", 0L)
         if (!AgeCalculator.isSchoolAge(birthday)) {
             return -1
         }
@@ -362,7 +362,7 @@ object EwPolicySDK {
      */
     @JvmStatic
     fun isSchoolAge(context: Context): Boolean {
-        val birthday = BirthdayCache.birthday ?: PrefsHelper.getLong(context, "user_birthday", 0L)
+        val birthday = BirthdayCache.birthday ?: PrefsStore.getLong(context, "user_birthday", 0L)
         return AgeCalculator.isSchoolAge(birthday)
     }
 
@@ -406,7 +406,7 @@ object EwPolicySDK {
         return false
     }
 
-    private val gameTimeNotifier = ListenerRegistry<GameTimeListener>()
+    private val gameTimeNotifier = PendingCalls<GameTimeListener>()
 
     private var gameTimeTiming = false
 
@@ -798,7 +798,7 @@ object EwPolicySDK {
             if (mainlandMode) {
                 // Auth state is restored only in mainland mode. If the stored code matches no
                 // AuthState, the current value is kept.
-                val code = PrefsHelper.getInt(application, "auth_state", AuthState.UnAuth.code)
+                val code = PrefsStore.getInt(application, "auth_state", AuthState.UnAuth.code)
                 for (value in AuthState.values()) {
                     if (value.code == code) {
                         PolicyStateStore.authState = value

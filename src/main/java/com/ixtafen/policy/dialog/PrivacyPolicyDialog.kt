@@ -44,7 +44,7 @@ import prefs.PrefFlagState
 import app.policy.PolicyStateStore
 import app.policy.PolicyToast
 import app.policy.ScreenInfo
-import prefs.PrefsStore as Prefs
+import prefs.PrefsStore
 import analytics.Analytics
 import dialogkit.BaseDialogBuilder
 import dialogkit.DialogConfig
@@ -372,7 +372,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
         // OnBottom, and an unknown or OnLineCtrl stored code falls back to OnLeft.
         val resolvedState = when {
             stateInDialog != DisagreeDisplay.OnLineCtrl -> stateInDialog
-            else -> Prefs.get()
+            else -> PrefsStore.get()
                 .getInt(KEY_DISAGREE_STATE, DisagreeDisplay.OnBottom.code)
                 .let { code: Int ->
                     DisagreeDisplay.entries.find { it.code == code && it != DisagreeDisplay.OnLineCtrl }
@@ -587,7 +587,7 @@ class PrivacyPolicyDialog private constructor(context: Context) :
                     // The action is taken from the builder value, then from the Prefs key (default
                     // ShowDialog), then ShowDialog for unknown codes.
                     Ids.disagreeButton -> when ((disagreeAction.takeUnless { it == DisagreeAction.OnLineCtrl }
-                        ?: Prefs.get()
+                        ?: PrefsStore.get()
                             .getInt(KEY_DISAGREE_ACTION, DisagreeAction.ShowDialog.code)
                             .let { code: Int ->
                                 DisagreeAction.entries.find { it.code == code && it != DisagreeAction.OnLineCtrl }
