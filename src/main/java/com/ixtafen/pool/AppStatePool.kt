@@ -72,16 +72,16 @@ object AppStatePool : TStatePool<String, Any>() {
                 if (app == null) {
                     null
                 } else {
-                    val installDay = InstallDate.days(app)
-                    val firstDate = PrefsStore.getInt("first_date")
+                    val firstDay = InstallDate.days(app)
+                    val firstDated = PrefsStore.getInt("first_date")
                     // A stored first_date of 0 means it is unset, and the value becomes null
                     // rather than a count.
-                    if (firstDate == 0) {
+                    if (firstDated == 0) {
                         null
                     } else {
                         // The count includes the start day: for example, 105 and 100 give 6, and
                         // equal values give 1.
-                        installDay - firstDate + 1
+                        firstDay - firstDated + 1
                     }
                 }
             }
