@@ -158,7 +158,7 @@ class NotificationsTest {
         assertFalse(Notifications.areNotificationsEnabled())
 
         user.edit().putInt("channel_icon", 0x7f0fffff).commit() // an id that an update took away
-        assertEquals(R.drawable.notification_default_icon, UserPrefs(app).also { Thread.sleep(100) }.getIcon())
+        assertEquals(R.drawable.notification_default_icon, UserPrefs(app).getIcon())
 
         Notifications.openAppNotificationSettings(app)
         val settings = shadowOf(app).nextStartedActivity
